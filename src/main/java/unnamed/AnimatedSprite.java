@@ -58,7 +58,7 @@ public abstract class AnimatedSprite {
 	private byte effectTick=0;
 
 	public final void setAngleTo(int targetX, int targetY) {
-		angle = DataReader.getAngle(targetX, targetY);
+		angle = DataReader.angleTo(targetX, targetY);
 	}
 	public final void setAngle(int a) {
 		angle = a;
@@ -271,7 +271,7 @@ public abstract class AnimatedSprite {
 				}
 			}
 
-			Renderer.drawRegion(g, image, cells[partCell][2] & 255, cells[partCell][3] & 255, cells[partCell][1] & 255, cells[partCell][0] & 255, partFlags, partX, partY);
+			Draw.drawRegion(g, image, cells[partCell][2] & 255, cells[partCell][3] & 255, cells[partCell][1] & 255, cells[partCell][0] & 255, partFlags, partX, partY);
 		}
 	}
 
@@ -300,7 +300,7 @@ public abstract class AnimatedSprite {
 				}
 			}
 
-			Renderer.drawRegion(g, image, cells[partCell][2] & 255, cells[partCell][3] & 255, cells[partCell][1] & 255, cells[partCell][0] & 255, partFlags, partX, partY);
+			Draw.drawRegion(g, image, cells[partCell][2] & 255, cells[partCell][3] & 255, cells[partCell][1] & 255, cells[partCell][0] & 255, partFlags, partX, partY);
 		}
 		drawEffect(g);
 	}
@@ -391,7 +391,7 @@ public abstract class AnimatedSprite {
 					partY -= cells[partCell][0] & 255;
 				}
 			}
-			Renderer.drawRegion(g, image, cells[partCell][2] & 255, cells[partCell][3] & 255, cells[partCell][1] & 255, cells[partCell][0] & 255, partFlags, partX, partY);
+			Draw.drawRegion(g, image, cells[partCell][2] & 255, cells[partCell][3] & 255, cells[partCell][1] & 255, cells[partCell][0] & 255, partFlags, partX, partY);
 		}
 	}
 
@@ -436,7 +436,7 @@ public abstract class AnimatedSprite {
 					partY -= cells[partCell][0] & 255;
 				}
 			}
-			Renderer.drawRegion(g, image, cells[partCell][2] & 255, cells[partCell][3] & 255, cells[partCell][1] & 255, cells[partCell][0] & 255, partFlags, partX, partY);
+			Draw.drawRegion(g, image, cells[partCell][2] & 255, cells[partCell][3] & 255, cells[partCell][1] & 255, cells[partCell][0] & 255, partFlags, partX, partY);
 		}
 	}
 

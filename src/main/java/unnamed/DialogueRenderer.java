@@ -27,7 +27,7 @@ public final class DialogueRenderer
       DataInputStream dataInputStream = new DataInputStream (getClass ().getResourceAsStream ("/s/nh.hy"));
       try
       {
-        tables = TableReader.readTable (dataInputStream);
+        tables = DataReader.readByte2D (dataInputStream);
         dataInputStream.close ();
       }
       catch (Exception e)
@@ -136,14 +136,14 @@ public final class DialogueRenderer
             GameConfig.getInstance ().drawBox (g, 320 - message.length () * FontHolder.charWidth - 20, 148,
                     message.length () * FontHolder.charWidth + 20, 26, 0x10F1F2, 0x0F2841);
 
-            Draw.drawString (g, message, 320 - ((message.length () * FontHolder.charWidth) >> 1) - 10, 164
+            Draw.drawText (g, message, 320 - ((message.length () * FontHolder.charWidth) >> 1) - 10, 164
                     - FontHolder.lineHeight, 17, 0xFFFFFF);
             break;
           case 1:
             GameConfig.getInstance ().drawBox (g, 0, 149, message.length () * FontHolder.charWidth + 20, 26,
                     0x10F1F2, 0x0F2841);
 
-            Draw.drawString (g, message, ((message.length () * FontHolder.charWidth) >> 1) + 10, 164
+            Draw.drawText (g, message, ((message.length () * FontHolder.charWidth) >> 1) + 10, 164
                     - FontHolder.lineHeight, 17, 0xFFFFFF);
             break;
         }
@@ -152,7 +152,7 @@ public final class DialogueRenderer
           GameConfig.getInstance ().drawBox (g, 0, 149, message.length () * FontHolder.charWidth + 20, 26,
                   0x10F1F2, 0x0F2841);
 
-          Draw.drawString (g, message, ((message.length () * FontHolder.charWidth) >> 1) + 10, 160
+          Draw.drawText (g, message, ((message.length () * FontHolder.charWidth) >> 1) + 10, 160
                   - FontHolder.lineHeight, 17, 0xFFFFFF);
         }
       case 3:

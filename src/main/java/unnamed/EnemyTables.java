@@ -9,7 +9,7 @@ public final class EnemyTables {
         if (spawnData != null) return;
         DataInputStream inputStream = new DataInputStream(GameScreen.getInstance().getClass().getResourceAsStream("/d/es.hy"));
         try {
-            spawnData = RandomUtil.readByteTable(inputStream);
+            spawnData = DataReader.readByte3D(inputStream);
             inputStream.close();
         } catch (IOException e) { }
     }
@@ -25,8 +25,8 @@ public final class EnemyTables {
             auxTable[0] = new short[][]{{0}};
             entryTable[0] = new short[][]{{0}};
             for (int i = 1; i < 5; i++) {
-                auxTable[i] = RandomUtil.readShortTable(stream);
-                entryTable[i] = RandomUtil.readShortTable(stream);
+                auxTable[i] = DataReader.readShort2D(stream);
+                entryTable[i] = DataReader.readShort2D(stream);
             }
             stream.close();
         } catch (IOException e) { }
@@ -62,11 +62,11 @@ public final class EnemyTables {
     /** Rolls each row of the stage's table and spawns a projectile at a random offset around host. */
     public static void spawnFromTable(int stageIdx, AnimatedSprite host) {
         for (int i = 0; i < GameLoader.sceneLayers[stageIdx].length; i++) {
-            int roll = RandomUtil.nextInt(0, 999);
+            int roll = DataReader.nextInt(0, 999);
             // A row spawns when the roll is below its column 3.
             if (roll < GameLoader.sceneLayers[stageIdx][i][3]) {
-                int distance = RandomUtil.nextInt(10, 20);
-                int angle = RandomUtil.nextInt(0, 359);
+                int distance = DataReader.nextInt(10, 20);
+                int angle = DataReader.nextInt(0, 359);
                 // Kind 7 uses a fixed 27 because entryTable has no row for it.
                 short hp = (GameLoader.sceneLayers[stageIdx][i][0] == 7)
                         ? 27
@@ -75,10 +75,10 @@ public final class EnemyTables {
                 // The >> 10 divides the distance-times-trig product by 1024. The last-but-one
                 // argument is 14, 18, 22 and so on, per row.
                 projectile.init(GameState.scene, hp, -1, 0, 0,
-                                host.x + (distance * RandomUtil.cos(angle) >> 10),
-                                host.y + (distance * RandomUtil.sin(angle) >> 10),
+                                host.x + (distance * DataReader.cos(angle) >> 10),
+                                host.y + (distance * DataReader.sin(angle) >> 10),
                                 14 + (i << 2), 0);
-                projectile.target = MenuState.targetImage;
+                projectile.target = Game.player;
                 projectile.setParams(3, -1, 2, 0, 0);
                 short energy = GameLoader.sceneLayers[stageIdx][i][2];
                 MenuState.getList().addEntry(buildEntry(GameLoader.sceneLayers[stageIdx][i][0], GameLoader.sceneLayers[stageIdx][i][1], energy));

@@ -26,7 +26,7 @@ public final class FlagSprite extends AnimatedSprite {
          this.sequence = 0;
       }
 
-      this.linkId = (short)DataReader.readShort(data[12], data[13]);
+      this.linkId = (short)DataReader.bytesToInt(data[12], data[13]);
       this.enabled = data[14] == 1;
       this.locked = data[14] == 2;
    }

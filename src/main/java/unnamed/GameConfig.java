@@ -1,59 +1,38 @@
 package unnamed;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
-import javax.wireless.messaging.MessageConnection;
+import javax.microedition.lcdui.Image;
 
 /**
- * Singleton controller for the item shop: loads header fields from a resource, steps a small menu
- * state machine each frame, and grants item effects. The item codes in script index itemNames,
- * itemDescriptions, prices, smsCodes and itemStates, so a code must stay below 10, the shortest of
- * these lengths.
+ * The world and its UI: the stage's objects as GameLoader loads them, the state a save keeps, and
+ * the painters of the menu screens, windows and the shop grid.
  */
 public final class GameConfig {
-    /**
-     * A negative entry means the item is owned; zero or above means it can still be bought.
-     * useSelected sends entries that are zero or above to payment.
-     */
-    public static byte[] itemStates;
-    public static final byte[] codeIds;
-    public static final byte[] singleCode;
-    public static final byte[] extraCode;
-    public static boolean purchasing;
-    private static final String[] itemNames;
-    private static final String[] itemDescriptions;
-    private static final String[] serviceMessages;
-    public static String channelId;
-    public static String gameCode;
-    private static boolean hasExtra;
-    public static int maskColor;
-    private static byte[] prices;
+    public static AnimatedSprite[] objects;
+    public static int objectCount;
+    public static int flagCount;
+    public static int unusedCount;
+    public static NpcObject[] linkedObjects;
+    public static short[] linkedIndices;
+    public static short[][] visited = new short[0][];
+    public static boolean musicOn;
+    public static boolean soundOn;
+    public static int[] playerPos = new int[2];
+    /** The portrait of the one talking; DialogueRenderer draws it and clears it at the end. */
+    public static AnimatedSprite dataA;
+    public static ImageStrip dataB;
+    /** Frame 0 is the yes mark, frame 1 the no mark. */
+    public static ImagePack sprites;
+    public static boolean needsRedraw = true;
+    public Image portrait;
+    public Image icon;
+    public short[][] helpTexts = new short[0][];
     private static GameConfig instance;
-    private static String promptTitle;
-    private static String promptBody;
-    private boolean hasPrompt;
-    private static byte[] script;
-    public static String gameTitle;
-    private byte menuState;
-    private static byte cursor;
-    private byte itemCount;
-    public byte mode;
-    public boolean pendingExit;
-    private boolean needsRedraw;
-    private static String[] smsCodes;
 
     private GameConfig() {
-        hasPrompt = false;
-        pendingExit = false;
-        needsRedraw = true;
+        sprites = ImagePack.load("/u/yn");
     }
 
-    /**
-     * Created on first use, with no locking.
-     */
     public static GameConfig getInstance() {
         if (instance == null) {
             instance = new GameConfig();
@@ -61,429 +40,125 @@ public final class GameConfig {
         return instance;
     }
 
-    public static boolean isSmsSupported() {
-        // Sending on a null connection always throws, so this reports false.
-        try {
-            ((MessageConnection) null).send(null);
-        } catch (Exception e) {
-            return false;
-        }
-        return true;
-    }
-
     /**
-     * Returns 1 whatever the arguments are, so the purchase branch in update turns only on
-     * hasPrompt.
+     * The music setting: left and right step MusicPlayer.loopEnabled from 0 (off) up to the
+     * loudest level the volume allows (36 * level <= 100), and the track is replayed at it.
      */
-    private synchronized int checkPrompt(String label, String field) {
-        return 1;
-    }
-
-    /**
-     * Fields are read in a fixed order with no tags, so this order must match the resource byte
-     * for byte. On an IOException, fields read before the failure keep their new values and the
-     * rest keep their defaults.
-     */
-    public static void loadConfig() {
-        DataInputStream reader = new DataInputStream(getInstance().getClass().getResourceAsStream("/config.hy"));
-        try {
-            gameTitle = reader.readUTF();
-            // The value is discarded; the read only moves the stream on.
-            reader.readUTF();
-            gameCode = reader.readUTF();
-            channelId = reader.readUTF();
-            maskColor = reader.readInt();
-            // True selects screen mode 0 and false selects mode 1.
-            if (reader.readBoolean()) {
-                ScreenFactory.setMode(0);
-            } else {
-                ScreenFactory.setMode(1);
-            }
-            reader.readByte();
-            // The flag is stored and also gates the three optional strings. When it is false,
-            // promptTitle and promptBody stay null.
-            if (hasExtra = reader.readBoolean()) {
-                promptTitle = reader.readUTF();
-                promptBody = reader.readUTF();
-                // The third string is read only to stay aligned with the stream.
-                reader.readUTF().toCharArray();
-            }
-            reader.close();
-        } catch (IOException e) {
-            return;
-        }
-    }
-
-    static {
-        codeIds = new byte[]{1,6,7,2};
-        singleCode = new byte[]{2};
-        extraCode = new byte[]{3};
-        purchasing = false;
-        // All entries start at zero, so every item starts out purchasable.
-        itemStates = new byte[10];
-        itemNames = new String[]{"Mở màn chơi", "Nhân đôi kinh nghiệm", "Gói quà tiền vàng", "Hồi sinh", "Tăng liền mười cấp", "Bộ Diệt Hồn", "Sức Mạnh Viêm Nguyệt", "Siêu điện năng", "Vũ khí 3", "Vũ khí 4"};
-        itemDescriptions = new String[]{"Giữa một thiếu niên bình thường và một công chúa Yêu tộc sa cơ, rốt cuộc đã xảy ra mối tình đầy dây dưa như thế nào? Hãy vượt qua đường hầm thời gian, mở toàn bộ cốt truyện của Truyền Thuyết Tận Thế và nhận thêm 20.000 tiền trò chơi.", "Nhận lượng kinh nghiệm gấp đôi, giúp bạn tăng cấp dễ dàng và nhanh chóng hơn.", "Nhận ngay 30.000 đồng vàng và được tặng thêm 10.000 đồng vàng.", "Hồi sinh ngay tại chỗ với toàn bộ trạng thái được phục hồi, đồng thời tăng liền ba cấp.", "Tăng liền mười cấp, không còn phải tiêu diệt quái vật lặp đi lặp lại để tăng cấp.", "Trang bị Bộ Diệt Hồn, tận hưởng cảm giác tiêu diệt kẻ địch!", "Nhận Sức Mạnh Viêm Nguyệt, tận hưởng cảm giác tiêu diệt kẻ địch! (Tăng sức mạnh, sinh lực tối đa và thuộc tính phòng thủ.)", "Nhận ngay siêu năng lượng điện và khôi phục toàn bộ năng lượng. (Tăng giới hạn điện năng tối đa.)", "", ""};
-        serviceMessages = new String[]{"Dịch vụ này đã được mở.", "Không cần mua lặp lại"};
-        hasExtra = false;
-        maskColor = 16777215;
-        // prices has 14 entries and smsCodes has 12, but only codes 0–9 are reachable through
-        // itemStates.
-        prices = new byte[]{4, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
-        smsCodes = new String[]{"02", "05", "06", "07", "08", "09", "10", "11", "", "", "12", ""};
-    }
-
-    /**
-     * Items not yet owned go to payment (state 1). Owned items go to "already opened" (state 2).
-     * The exceptions are owned codes 5, 8 and 9, which are equipment bundles.
-     */
-    private void useSelected() {
-        switch (script[cursor]) {
-            case 5:
-            case 8:
-            case 9:
-                if (itemStates[script[cursor]] >= 0) {
-                    setState(1);
-                    return;
-                }
-                // Maps a bundle code to its spawnData row: 5→0, 8→3, 9→4.
-                int group = script[cursor] - 5;
-                GameConfig controller = this;
-                if (EnemyTables.spawnData == null) {
-                    EnemyTables.init();
-                }
-                boolean canEquip = true;
-                byte index = 0;
-                // One entry whose level requirement (index 1) exceeds playerLevel is enough to
-                // block equipping the whole bundle.
-                while (index < EnemyTables.spawnData[group].length) {
-                    if (EnemyTables.entryTable[EnemyTables.spawnData[group][index][0]][EnemyTables.spawnData[group][index][1]][1] > MenuState.playerLevel) {
-                        canEquip = false;
-                        break;
-                    }
-                    ++index;
-                }
-                if (canEquip) {
-                    controller.setState(7);
-                    return;
-                }
-                // When the level is too low, every bundle entry goes into the inventory instead,
-                // and a message says so.
-                for (byte entry = 0; entry < EnemyTables.spawnData[group].length; entry++) {
-                    MenuState.getInventory().addItem(EnemyTables.buildEntry(EnemyTables.spawnData[group][entry][0], EnemyTables.spawnData[group][entry][1], 1));
-                }
-                DialogueRenderer.getInstance().startDualText("Cấp độ chưa đủ, không thể trang bị.".toCharArray(), "Vật phẩm đã được lưu vào ba lô.".toCharArray());
-                controller.setState(8);
-                return;
-            default:
-                if (itemStates[script[cursor]] >= 0) {
-                    setState(1);
-                    return;
-                }
-                setState(2);
-                return;
-        }
-    }
-
-    /**
-     * Mode 0 opens the browsable menu. Any other mode acts at once on script[0], so data must be
-     * non-empty. itemCount is a byte, so a script longer than 127 entries wraps.
-     */
-    public final void start(byte[] data, int mode) {
-        this.mode = (byte) mode;
-        cursor = 0;
-        script = data;
-        itemCount = (byte) script.length;
-        needsRedraw = true;
-        switch (mode) {
-            case 0:
-                setState(0);
-                return;
-            default:
-                useSelected();
-        }
-    }
-
-    /**
-     * Only valid after start has set script.
-     */
-    public static int getCurrentCode() {
-        return script[cursor];
-    }
-
-    /**
-     * Returns false when the shop should close. pendingExit is checked first so that a purchase
-     * finished in applyUpgrade closes the shop on the next frame and makes GameState redraw.
-     */
-    public final boolean update() {
-        needsRedraw = true;
-        if (pendingExit) {
-            pendingExit = false;
-            GameState.needsRedraw = true;
-            return false;
-        }
-        switch (menuState) {
-            case 0:
-                // While a dialog is waiting, only the confirm key is consumed, and it only
-                // dismisses the dialog.
-                if (Dialog.waiting) {
-                    if (GameScreen.consumeKey(12304)) {
-                        Dialog.waiting = false;
-                    }
-                } else if (GameScreen.consumeKey(2)) {
-                    // Up and down wrap around; going up from 0 lands on itemCount - 1.
-                    cursor = (byte) (--cursor < 0 ? itemCount - 1 : cursor);
-                } else if (GameScreen.consumeKey(1)) {
-                    cursor = (byte) (++cursor >= itemCount ? 0 : cursor);
-                } else if (GameScreen.consumeKey(8)) {
-                    // Moves between the two pairs: 0↔2 and 1↔3.
-                    if (cursor < 2) {
-                        cursor += 2;
-                    } else {
-                        cursor -= 2;
-                    }
-                } else if (GameScreen.consumeKey(8 >> 1)) {
-                    if (cursor < 2) {
-                        cursor += 2;
-                    } else {
-                        cursor -= 2;
-                    }
-                } else if (GameScreen.consumeKey(4112)) {
-                    useSelected();
-                } else if (GameScreen.consumeKey(2 << 12)) {
-                    return false;
-                }
-                break;
-            case 2:
-                if (GameScreen.consumeKey(12304)) {
-                    // Mode 0 returns to the menu. A shop opened for a single item closes instead.
-                    if (mode == 0) {
-                        setState(0);
-                    } else {
-                        return false;
-                    }
-                }
-                break;
-            case 3:
-                if (GameScreen.consumeKey(12304)) {
-                    if (mode == 0) {
-                        setState(0);
-                    } else {
-                        return false;
-                    }
-                }
-                break;
-            case 4:
-                if (GameScreen.consumeKey(4096)) {
-                    setState(5);
-                } else if (GameScreen.consumeKey(2 << 12)) {
-                    if (mode == 0) {
-                        setState(0);
-                    } else {
-                        return false;
-                    }
-                }
-                break;
-            case 5:
-                // purchasing is raised only around the check. Afterwards the current track is
-                // reapplied.
-                purchasing = true;
-                if (checkPrompt(promptTitle, promptBody) == 1 && hasPrompt) {
-                    applyUpgrade();
-                } else {
-                    setState(4);
-                }
-                purchasing = false;
-                Flags.setTrack(Flags.volume);
-                break;
-            case 7:
-                if (GameScreen.consumeKey(4112)) {
-                    byte group = (byte) (script[cursor] - 5);
-                    // Confirming removes each bundle entry from the inventory. spawnData is
-                    // already initialised, because state 7 is only reached after useSelected.
-                    for (byte entry = 0; entry < EnemyTables.spawnData[group].length; entry++) {
-                        MenuState.getInventory().removeItem(EnemyTables.buildEntry(EnemyTables.spawnData[group][entry][0], EnemyTables.spawnData[group][entry][1], 1));
-                    }
-                    DialogueRenderer.getInstance().startDualText("Trang bị thành công".toCharArray(), "Hãy kịp thời lưu tiến trình trò chơi.".toCharArray());
-                    setState(8);
-                } else if (GameScreen.consumeKey(2 << 12)) {
-                    int group = script[cursor] - 5;
-                    GameConfig controller = this;
-                    if (EnemyTables.spawnData == null) {
-                        EnemyTables.init();
-                    }
-                    for (byte entry = 0; entry < EnemyTables.spawnData[group].length; entry++) {
-                        MenuState.getInventory().addItem(EnemyTables.buildEntry(EnemyTables.spawnData[group][entry][0], EnemyTables.spawnData[group][entry][1], 1));
-                    }
-                    // Overwritten by setState(8) two lines below, so menuState ends at 8.
-                    controller.setState(7);
-                    DialogueRenderer.getInstance().startDualText("Vật phẩm đã được lưu vào ba lô.".toCharArray(), "Hãy kịp thời lưu tiến trình trò chơi.".toCharArray());
-                    setState(8);
-                }
-                break;
-            case 8:
-                if (GameScreen.consumeKey(12304)) {
-                    Dialog.waiting = false;
-                    if (mode == 0) {
-                        setState(0);
-                    } else {
-                        return false;
-                    }
-                }
-                break;
-        }
-        return true;
-    }
-
-    /**
-     * States -1 and 1 hand the item under the cursor to the SMS pay canvas and make that canvas
-     * current. States 0 and 8 close any open dialog. menuState is stored for every value.
-     */
-    public final void setState(int state) {
-        String smsCode;
-        String name;
-        String description;
-        byte price;
-        byte code;
-        switch (state) {
-            case -1:
-            case 1:
-                code = script[cursor];
-                name = itemNames[script[cursor]];
-                description = itemDescriptions[script[cursor]];
-                price = prices[script[cursor]];
-                smsCode = smsCodes[script[cursor]];
-                purchasing = true;
-                GameScreen.getInstance().payCanvas.paySms(false, code, name, description, price, 16439945, 5127726, '\n', smsCode, "27", false, "10086");
-                Display.getDisplay(Midlet.midlet).setCurrent(GameScreen.getInstance().payCanvas);
-                break;
-            case 0:
-                Dialog.close();
-                break;
-            case 8:
-                Dialog.close();
-                break;
-            default:
-                break;
-        }
-        menuState = (byte) state;
-    }
-
-    /**
-     * States 2–7 draw full 320x240 panels. State 0, and state 8 in mode 0, draw the item grid, but
-     * only when needsRedraw is set; update sets it every frame. State 8 outside mode 0 draws
-     * nothing.
-     */
-    public final void paint(Graphics painter) {
-        switch (menuState) {
-            case 0:
-                break;
-            case 2:
-                Draw.drawBackground(painter, 0, 0, 0, 320, 240);
-                for (byte line = 0; line < serviceMessages.length; line++) {
-                    // Message lines are stacked 25 px apart, starting at the vertical centre.
-                    Draw.drawText(painter, serviceMessages[line], 320 / 2, 240 / 2 - FontHolder.scrollY + line * 25, 65, 16439945);
-                }
-                Draw.drawText(painter, "Quay lại", 4 / 2, 240 - 6 - FontHolder.footerY, 23 - 3, 65280);
-                return;
-            case 3:
-                Draw.drawBackground(painter, 0, 0, 0, 320, 240);
-                Draw.drawText(painter, "Mua thành công!", 320 / 2, 112 - FontHolder.scrollY, 17, 16439945);
-                Draw.drawText(painter, "Xin chú ý lưu tiến trình trò chơi.", 320 / 2, 137 - FontHolder.scrollY, 17, 255 << 16);
-                Draw.drawText(painter, "Quay lại", 2, 240 - 6 - FontHolder.footerY, 23 - 3, 65280);
-                return;
-            case 4:
-                Draw.drawBackground(painter, 0, 0, 0, 320, 240);
-                Draw.drawText(painter, "Gửi thất bại", 320 / 2, 112 - FontHolder.scrollY, 17, 16439945);
-                Draw.drawText(painter, "Có gửi lại không?", 320 / 2, 137 - FontHolder.scrollY, 17, 255 << 16);
-                Draw.drawButtons(painter);
-                return;
-            case 5:
-                Draw.drawBackground(painter, 0, 0, 0, 320, 240);
-                Draw.drawText(painter, "Đang gửi", 320 / 2, 112 - FontHolder.scrollY, 17, 16439945);
-                return;
-            case 7:
-                Draw.drawBackground(painter, 0, 0, 0, 320, 240);
-                Draw.drawText(painter, "Mua thành công", 320 / 2, 112 - FontHolder.scrollY - FontHolder.footerY, 17, 16439945);
-                Draw.drawText(painter, "Có trang bị ngay lập tức không?", 320 / 2, 112 - FontHolder.scrollY, 17, 16439945);
-                Draw.drawButtons(painter);
-                return;
-            case 8:
-                if (mode != 0) {
-                    return;
-                }
-                break;
-            default:
-                return;
-        }
-        if (!needsRedraw) {
-            return;
-        }
-        needsRedraw = false;
-        GameState.getInstance().drawGrid(painter, cursor);
-    }
-
-    public static boolean isFirstSlotReady() {
-        return itemStates[0] < 0;
-    }
-
-    /**
-     * Permanent items are marked -100 so they are never sold again. Codes 2 and 3 reset to 0 so
-     * they can be bought again. Codes 4 and 5 grant nothing here.
-     */
-    public final void applyUpgrade() {
-        switch (script[cursor]) {
-            case 0:
-                MenuState.getInventory();
-                MenuState.addCoins(20000);
-                itemStates[script[cursor]] = -100;
-                break;
-            case 1:
-                itemStates[script[cursor]] = -100;
-                break;
-            case 2:
-                itemStates[script[cursor]] = 0;
-                MenuState.getInventory();
-                MenuState.addCoins(40000);
-                break;
-            case 3:
-                itemStates[script[cursor]] = 0;
-                MenuState.setStage(1 + 2);
-                MenuState.profile.reset();
-                MenuState.profile.setGold(99999);
-                MenuState.setCoins(MenuState.coins);
-                MenuState.profile.setStat(0, 0, 75);
-                MenuState.getInventory().locked = false;
-                break;
-            case 4:
-            case 5:
-            default:
-                break;
-            case 6:
-                // Adds 750 (240 * 3 + 30).
-                MenuState.profile.stats[0][4] += 240 * 3 + 30;
-                MenuState.profile.stats[0][7] += 1380;
-                MenuState.profile.stats[0][3] += 4920;
-                MenuState.profile.setGold(99999);
-                itemStates[script[cursor]] = -100;
-                break;
-            case 7:
-                // The compound assignment updates coins before the call. For example, 1000 becomes
-                // 3200 and 3200 is passed.
-                MenuState.setCoins(MenuState.coins += 2200);
-                itemStates[script[cursor]] = -100;
-                break;
-        }
-        // Slot 0 saves under the first record name; any other slot saves under the second.
-        KeyBuffer.getInstance().saveSlot(KeyBuffer.pendingSlot == 0 ? "2012_1" : "2012_2");
-        // Code 0 always closes the shop through pendingExit, even in mode 0.
-        if (mode == 0 && script[cursor] != 0) {
-            setState(0);
+    public static void handleWeaponSwitch() {
+        int level = MusicPlayer.loopEnabled;
+        if (GameScreen.consumeKey(2) && level > 0) {
+            level--;
+        } else if (GameScreen.consumeKey(1) && level < 100 / 36) {
+            level++;
         } else {
-            pendingExit = true;
+            return;
         }
-        KeyBuffer.getInstance();
-        KeyBuffer.saveGlobalRecord();
+        MusicPlayer.refresh();
+        MusicPlayer.loopEnabled = (byte) level;
+        musicOn = soundOn = level != 0;
+        MusicPlayer.setTrack(MusicPlayer.volume);
+        needsRedraw = true;
     }
 
+    public final void drawBox(Graphics g, int x, int y, int w, int h, int border, int fill) {
+        g.setColor(fill);
+        g.fillRect(x, y, w, h);
+        g.setColor(border);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
 
+    /** A framed window; shaded adds a dark margin around it. */
+    public final void drawWindow(Graphics g, int x, int y, int w, int h, boolean shaded) {
+        if (shaded) {
+            drawBox(g, x - 3, y - 3, w + 6, h + 6, 0x000000, 0x000000);
+        }
+        drawBox(g, x, y, w, h, 0x10F1F2, 0x0F2841);
+        g.setColor(0x4F73A8);
+        g.drawRect(x + 2, y + 2, w - 5, h - 5);
+    }
+
+    /** A rounded banner. */
+    public final void drawPanel(Graphics g, int arc, int x, int y, int w, int h) {
+        g.setColor(0x0F2841);
+        g.fillRoundRect(x, y, w, h, arc, arc);
+        g.setColor(0x10F1F2);
+        g.drawRoundRect(x, y, w, h, arc, arc);
+    }
+
+    /** One item entry: kind, level and amount, in the kind's colour. */
+    public final void drawLabel(Graphics g, int kind, int level, int x, int y, int amount, int anchor) {
+        Draw.drawText(g, kind + "-" + level + " x" + amount, x, y, anchor, kind == 7 ? 0xFFFFFF : EnemyTables.colorOf(kind, level));
+    }
+
+    private void drawRow(Graphics g, String text, int y, boolean selected) {
+        if (selected) {
+            drawBox(g, 100, y - 2, 120, FontHolder.lineSpacing + 2, 0xFFFF00, 0x4F73A8);
+        }
+        Draw.drawText(g, text, 160, y, Graphics.TOP | Graphics.HCENTER, selected ? 0xFFFF00 : 0xFFFFFF);
+    }
+
+    /**
+    * The save slots (subMode 0), a used slot's actions (1) and the clear confirmation (2).
+    */
+    public final void paintMenu(Graphics g, int subMode, int selection) {
+        drawWindow(g, 90, 60, 140, 100, true);
+        switch (subMode) {
+            case 0:
+                for (int slot = 0; slot < 2; slot++) {
+                    String text = GameLoader.saveSlots[slot][0] == 0 ? "Trống" : "Màn " + GameLoader.saveSlots[slot][1] + " - Cấp " + GameLoader.saveSlots[slot][2];
+                    drawRow(g, (slot + 1) + ". " + text, 80 + slot * 30, slot == selection);
+                }
+                break;
+            case 1:
+                drawRow(g, "Tiếp tục", 80, selection == 0);
+                drawRow(g, "Xóa", 110, selection == 1);
+                break;
+            default:
+                Draw.drawText(g, "Xóa bản lưu này?", 160, 70, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+                drawRow(g, "Có", 95, selection == 0);
+                drawRow(g, "Không", 125, selection == 1);
+        }
+    }
+
+    /** The music level as a row of boxes, or "Tắt" at 0. */
+    public final void drawLevelMeter(Graphics g) {
+        drawWindow(g, 90, 70, 140, 80, true);
+        Draw.drawText(g, "Âm nhạc", 160, 80, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+        for (int i = 0; i < 100 / 36; i++) {
+            drawBox(g, 130 + i * 32, 110, 26, 16, 0xFFFFFF, i < MusicPlayer.loopEnabled ? 0x00FF54 : 0x0F2841);
+        }
+        if (MusicPlayer.loopEnabled == 0) {
+            Draw.drawText(g, "Tắt", 160, 130, Graphics.TOP | Graphics.HCENTER, 0xFF3700);
+        }
+    }
+
+    /** Five help lines from first. */
+    public final void drawMessageList(Graphics g, int first) {
+        drawWindow(g, 20, 50, 280, 140, true);
+        for (int i = first; i < first + 5 && i < helpTexts.length; i++) {
+            fontbridge.drawShort(g, helpTexts[i], 5, 30, 60 + (i - first) * 25, 0);
+        }
+    }
+
+    /** Five lines of MenuScreen.aboutLines from first. */
+    public final void drawMessageListFromData(Graphics g, int first) {
+        drawWindow(g, 20, 50, 280, 140, true);
+        for (int i = first; i < first + 5 && i < MenuScreen.aboutLines.length; i++) {
+            Draw.drawText(g, MenuScreen.aboutLines[i], 160, 60 + (i - first) * 25, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+        }
+    }
+
+    /** The shop's four items in two rows with their icons; the cursor's cell is framed. */
+    public final void drawGrid(Graphics g, int cursor) {
+        Draw.drawBackground(g, 0, 0, 0, 320, 240);
+        for (int i = 0; i < GameState.codeIds.length; i++) {
+            int code = GameState.codeIds[i];
+            int x = 10 + (i & 1) * 155;
+            int y = 30 + (i >> 1) * 80;
+            drawBox(g, x, y, 145, 70, i == cursor ? 0xFFFF00 : 0x10F1F2, 0x0F2841);
+            GameState.scene.drawFrameAt(g, code, x + 8, y + 8);
+            Draw.drawText(g, GameState.itemNames[code], x + 72, y + 40, Graphics.TOP | Graphics.HCENTER, GameState.itemStates[code] < 0 ? 0x8C8C92 : 0xFFFFFF);
+        }
+        Draw.drawText(g, "Quay lại", 318, 240 - 6 - FontHolder.footerY, Graphics.TOP | Graphics.RIGHT, 0x00FF00);
+    }
 }

@@ -264,7 +264,7 @@ public final class GameLoader {
         // The 16-bit code from bytes 10 and 11 is stored on the player and in selectedCodes[0]
         // before Game.create uses it, so player records need at least 12 bytes.
         if ((tileFlags[i][1] & 32) != 0) {
-            Game.player.selectedCode = Game.selectedCodes[0] = (short) DataReader.combineBytes(tileFlags[i][10], tileFlags[i][11]);
+            Game.player.selectedCode = Game.selectedCodes[0] = (short) DataReader.bytesToInt(tileFlags[i][10], tileFlags[i][11]);
 
             AnimatedSprite[] sprites = GameConfig.objects;
 
@@ -421,7 +421,7 @@ public final class GameLoader {
     private void linkSharedSprite(int i) {
         for (int i1 = i - 1; i1 >= 0; i1--) {
             if ((tileFlags[i1][1] & 64) != 0 || (tileFlags[i1][1] & 128) != 0) {
-                if ((short) DataReader.combineBytes(tileFlags[i][12], tileFlags[i][13]) == (short) DataReader.combineBytes(tileFlags[i1][12], tileFlags[i1][13])) {
+                if ((short) DataReader.bytesToInt(tileFlags[i][12], tileFlags[i][13]) == (short) DataReader.bytesToInt(tileFlags[i1][12], tileFlags[i1][13])) {
                     ((LinkedObject) GameConfig.objects[i]).link(((LinkedObject) GameConfig.objects[i1]).getLinkId(), ((LinkedObject) GameConfig.objects[i1]).getLinkArg());
                     break;
                 }
@@ -469,6 +469,7 @@ public final class GameLoader {
         openResource("/w/wn.hy");
         try {
             wnTable = DataReader.readShort2D(dataStream);
+            GameConfig.getInstance().helpTexts = wnTable;
             closeStream();
         } catch (Exception e) {
         }
@@ -658,7 +659,7 @@ public final class GameLoader {
     }
 
     /**
-     * Stores GlobalData.counters as record 1 of "2012_s", adding it when the store is empty and
+     * Stores GameState.itemStates as record 1 of "2012_s", adding it when the store is empty and
      * overwriting it otherwise.
      */
     public static boolean saveGlobalRecord() {
@@ -670,9 +671,9 @@ public final class GameLoader {
                 create = 1;
             }
             if (create != 0) {
-                recordStore.addRecord(GlobalData.counters, 0, GlobalData.counters.length);
+                recordStore.addRecord(GameState.itemStates, 0, GameState.itemStates.length);
             } else {
-                recordStore.setRecord(1, GlobalData.counters, 0, GlobalData.counters.length);
+                recordStore.setRecord(1, GameState.itemStates, 0, GameState.itemStates.length);
             }
             recordStore.closeRecordStore();
             return true;
@@ -695,7 +696,7 @@ public final class GameLoader {
                 return false;
             }
 
-            GlobalData.counters = recordStore.getRecord(1);
+            GameState.itemStates = recordStore.getRecord(1);
 
             recordStore.closeRecordStore();
             return true;

@@ -183,7 +183,7 @@ public final class GameScreen extends Canvas implements SmsPay, Runnable{
         this.transitionParams[0] = 40;
         this.transitionParams[1] = 239 / this.transitionParams[0] + 1;
         this.transitionParams[2] = direction;
-        this.transitionParams[3] = DataReader.readRange(0, 7);
+        this.transitionParams[3] = DataReader.nextInt(0, 7);
         this.transitionParams[4] = 0;
         this.transitionActive = true;
         switch (this.transitionParams[2]) {
@@ -436,7 +436,7 @@ public final class GameScreen extends Canvas implements SmsPay, Runnable{
     }
 
     protected final void paint(Graphics graphics) {
-        graphics.setFont(Layout.font);
+        graphics.setFont(FontHolder.font);
         if(!GameScreen.suspended) {
             this.currentScreen.draw(graphics);
             // transitionReverse stays true after the steps run out. For direction -1 the fully
@@ -592,9 +592,9 @@ public final class GameScreen extends Canvas implements SmsPay, Runnable{
         }
         else {
             if(this.running) {
-                Renderer.fillBackground(graphics, 0, 0, 0, 320, 240);
-                Renderer.drawText(graphics, "Trò chơi tạm dừng", 160, 120 - Layout.lineOffset, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
-                Renderer.drawText(graphics, "Nhấn phím bất kỳ để tiếp tục", 160, 120, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
+                Draw.drawBackground(graphics, 0, 0, 0, 320, 240);
+                Draw.drawText(graphics, "Trò chơi tạm dừng", 160, 120 - FontHolder.lineOffset, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
+                Draw.drawText(graphics, "Nhấn phím bất kỳ để tiếp tục", 160, 120, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             }
         }
 

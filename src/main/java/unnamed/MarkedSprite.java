@@ -20,7 +20,7 @@ public final class MarkedSprite extends AnimatedSprite {
 			markerType = record[13] & 255;
 		}
 		if ((markerType > 0) && (GameConfig.dataB == null)) {
-			GameConfig.dataB = SpriteSheet.load("/u/biaozhi");
+			GameConfig.dataB = ImageStrip.load("/u/biaozhi");
 		}
 	}
 

@@ -167,9 +167,9 @@ public final class MenuScreen implements GameObject {
    }
 
    public final void draw(Graphics graphics) {
-      Renderer.fillRect(graphics, 0, 0, 0, 320, 240);
+      Draw.drawBackground(graphics, 0, 0, 0, 320, 240);
       if (ResourceManager.titleImage != null) {
-         Renderer.drawImage(graphics, ResourceManager.titleImage, 0, 160, 120, 3);
+         Draw.drawImage(graphics, ResourceManager.titleImage, 0, 160, 120, 3);
       }
 
       ++this.frameCounter;
@@ -200,7 +200,7 @@ public final class MenuScreen implements GameObject {
       case 5:
          // Mode 5 draws the quit prompt, with two sprite frames as the choices.
          GameConfig.getInstance().drawWindow(graphics, 90, 45, 148, 168, true);
-         fontbridge.drawShort(graphics, GameConfig.labelTable[10][12], 0, 170, 120, 2);
+         fontbridge.drawShort(graphics, MenuScreen.textTable[12], 0, 170, 120, 2);
          GameConfig.getInstance();
          GameConfig.sprites.drawFrameAt(graphics, 1, 215, 210);
          GameConfig.getInstance();

@@ -91,7 +91,7 @@ public final class Projectile {
             case 4:
                // 40 / (40 + elapsed) is 1 only when elapsed is 0 and 0 for any larger elapsed. The
                // hero therefore takes 13% or 3% of stat 3, plus 100; stat 500 gives 165 or 115.
-               Game.hero.damage(Game.hero.getStat((byte)3) * (3 + 10 * (40 / (40 + Game.elapsed))) / 100 + 100);
+               Game.player.damage(Game.player.getStat((byte)3) * (3 + 10 * (40 / (40 + Game.elapsed))) / 100 + 100);
             }
          }
       }
@@ -180,15 +180,15 @@ public final class Projectile {
          case 4:
             // first push away from the hero, then home in on it
             if (this.lifetime > 20) {
-               this.angle = DataReader.angleTo(Game.hero.x - this.posX, Game.hero.y);
+               this.angle = DataReader.angleTo(Game.player.x - this.posX, Game.player.y);
                // Push strength is 80 / (41 - lifetime): 80 at lifetime 40, falling to 4 at
                // lifetime 21.
                this.velX = -(80 / (40 - this.lifetime + 1) * DataReader.cos(this.angle) >> 10);
                this.velY = -(80 / (40 - this.lifetime + 1) * DataReader.sin(this.angle) >> 10);
             } else {
-               this.velX = (Game.hero.x - this.posX) / (this.lifetime + 1);
+               this.velX = (Game.player.x - this.posX) / (this.lifetime + 1);
                // Aims 25 pixels above the hero's y and arrives as the lifetime runs out.
-               this.velY = (Game.hero.y - this.posY - 25) / (this.lifetime + 1);
+               this.velY = (Game.player.y - this.posY - 25) / (this.lifetime + 1);
             }
          case 5:
          }
@@ -228,7 +228,7 @@ public final class Projectile {
                   int amount = (attack = ((NpcObject)this.sprite).getStat((byte)4)) * attack / (attack + npc.getStat((byte)7)) * this.startY / 100;
                   // Row layout: chance in percent at 0, a value passed to every effect at 1,
                   // effect count at 2, then pairs of effect id and amount starting at 3.
-                  if (this.startX >= 0 && DataReader.randomInt(0, 99) < GameLoader.bitmapFontData[this.startX][0]) {
+                  if (this.startX >= 0 && DataReader.nextInt(0, 99) < GameLoader.bitmapFontData[this.startX][0]) {
                      for(int effect = 0; effect < GameLoader.bitmapFontData[this.startX][2]; ++effect) {
                         switch(GameLoader.bitmapFontData[this.startX][3 + (effect << 1)]) {
                         case 12:

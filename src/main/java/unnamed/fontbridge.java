@@ -60,7 +60,7 @@ public final class fontbridge {
         }
         // The sign of the first element selects the renderer. Negative values go to fontwrap.
         if (data[0] >= 0) {
-            Renderer.drawShorts(graphics, data, x, y, anchor, color);
+            Draw.drawShorts(graphics, data, x, y, anchor, color);
         } else {
             fontwrap.drawShort(graphics, data, x, y, anchor, color);
         }

@@ -11,7 +11,7 @@ import javax.microedition.media.control.VolumeControl;
  * Background MIDI playback. volume holds the track number. loopEnabled is both the on/off switch
  * and the loudness step: 0 means off, and n plays at level 36 * n.
  */
-public final class Flags {
+public final class MusicPlayer {
     public static byte volume = 1;
     public static byte loopEnabled = 0;
     private static Player player;
