@@ -17,7 +17,7 @@ public final class GameScreen extends Canvas implements SmsPay, Runnable{
 
     private long frameTime;
 
-    private static boolean paused = false;
+    private static volatile boolean paused = false;
 
     private static boolean suspended = false;
 

@@ -1,0 +1,75 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class FightTest extends GameTest {
+    @Before
+    public void start() throws Exception {
+        startGame();
+        newGame();
+    }
+
+    private static LinkedObject besideEnemy() {
+        LinkedObject enemy = enemy();
+        Game.player.setPosition(enemy.x - 30, enemy.y);
+        return enemy;
+    }
+
+    @Test
+    public void attackTakesTheFormulasDamageAndShowsIt() throws Exception {
+        LinkedObject enemy = besideEnemy();
+        int attack = Game.player.getStat((byte) 4);
+        int damage = attack * attack / (attack + enemy.getStat((byte) 7));
+        press(FIRE);
+        assertEquals(enemy.getStat((byte) 3) - damage, enemy.hp);
+        boolean shown = false;
+        int[][] popups = (int[][]) get(GameState3.class, "popups");
+        for (int i = 0; i < popups.length; i++) {
+            shown |= popups[i][2] == damage && popups[i][1] == 0;
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void defeatedEnemyDropsIntoTheInventoryAndExperienceRaisesTheLevel() throws Exception {
+        Game.experience = EnemyTables.thresholdFor(1) - 5;
+        LinkedObject enemy = besideEnemy();
+        for (int i = 0; i < 10 && !enemy.disabled; i++) {
+            press(FIRE);
+        }
+        assertTrue(enemy.disabled);
+        assertEquals(2, MenuState.playerLevel);
+        assertEquals(enemy.getStat((byte) 0) - 5, Game.experience);
+        assertEquals(2, MenuState.getList().entries.size());
+        for (int i = 0; i < 40 && Game.tiles1.length < 2; i++) {
+            press(FIRE);
+        }
+        assertEquals(2, Game.tiles1.length);
+        assertEquals(2, Game.tiles1[0][0]);
+    }
+
+    @Test
+    public void enemyBesideThePlayerHitsBack() throws Exception {
+        besideEnemy();
+        int hp = Game.player.hp;
+        waitFrames(30);
+        assertTrue(Game.player.hp < hp);
+    }
+
+    @Test
+    public void atZeroHpTheReviveItemIsOfferedAndRefusingEndsTheGame() throws Exception {
+        besideEnemy();
+        Game.player.hp = 1;
+        waitFrames(30);
+        assertTrue(GameState3.shopOpen);
+        assertEquals(3, GameState.getCurrentCode());
+        assertTrue(MenuState.getInventory().locked);
+        assertSame(screen.payCanvas, shown());
+        call(screen.payCanvas, "keyPressed", RIGHT_SOFT);
+        waitFrames(5);
+        assertSame(MenuScreen.getInstance(), currentScreen());
+    }
+}
