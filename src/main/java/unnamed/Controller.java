@@ -24,6 +24,7 @@ public final class Controller {
             GameLoader.getInstance().unloadStage();
         }
         GameLoader.setStageId(stage);
+        GameLoader.getInstance().loadAllData();
         GameLoader.scrollX = GameLoader.wmTable[stage][0];
         GameLoader.scrollY = GameLoader.wmTable[stage][1];
         GameState3.getInstance().enterStage();

@@ -59,7 +59,6 @@ public final class GameState3 implements GameObject {
     /** Loads the tables and images once, then a new game's first stage or the loaded one. */
     public final void update() {
         GameLoader loader = GameLoader.getInstance();
-        loader.loadAllData();
         loader.loadStatTables();
         GameLoader.loadFaceImages();
         GameLoader.loadEffectImages();
@@ -76,15 +75,14 @@ public final class GameState3 implements GameObject {
         if (GameLoader.stageId == 0) {
             Controller.getInstance().setStage(GameLoader.savedStage);
         } else {
+            loader.loadAllData();
             enterStage();
         }
     }
 
-    /** Loads stage GameLoader.stageId, its scene table and its objects, and lists the NPCs. */
+    /** Loads stage GameLoader.stageId's objects, after its tables, and lists the NPCs. */
     public final void enterStage() {
-        GameLoader loader = GameLoader.getInstance();
-        loader.loadAllData();
-        loader.loadStage(GameLoader.stageId);
+        GameLoader.getInstance().loadStage(GameLoader.stageId);
         targets = new AnimatedSprite[GameConfig.objectCount];
         targetCount = 0;
         for (int i = 0; i < GameConfig.objectCount; i++) {

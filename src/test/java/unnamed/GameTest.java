@@ -75,7 +75,7 @@ public abstract class GameTest {
     static void toTitle() throws Exception {
         screen.setScreen(MenuScreen.getInstance());
         waitFrames(3);
-        while (((Number) get(MenuScreen.getInstance(), "menuIndex")).intValue() != 0) {
+        for (int i = 0; i < 10 && ((Number) get(MenuScreen.getInstance(), "menuIndex")).intValue() != 0; i++) {
             press(UP);
         }
     }

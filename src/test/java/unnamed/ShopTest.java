@@ -62,6 +62,25 @@ public class ShopTest extends GameTest {
         assertEquals(0, ((Number) get(GameState.getInstance(), "menuState")).intValue());
     }
 
+    /** Owned bundle 5: equipped at a level that allows it, else its entries go to the inventory. */
+    @Test
+    public void ownedBundleIsEquippedOrKeptInTheInventory() throws Exception {
+        GameState.itemStates[5] = -100;
+        GameState3.openShop(new byte[]{5}, 1);
+        assertEquals(7, ((Number) get(GameState.getInstance(), "menuState")).intValue());
+        press(FIRE);
+        assertEquals(8, ((Number) get(GameState.getInstance(), "menuState")).intValue());
+        press(FIRE);
+        assertFalse(GameState3.shopOpen);
+        assertEquals(0, Game.tiles1.length);
+        MenuState.playerLevel = 0;
+        GameState3.openShop(new byte[]{5}, 1);
+        MenuState.playerLevel = 1;
+        GameState.itemStates[5] = 0;
+        assertEquals(8, ((Number) get(GameState.getInstance(), "menuState")).intValue());
+        assertEquals(EnemyTables.spawnData[0].length, Game.tiles1.length);
+    }
+
     @Test
     public void storyGateOpensTheShopForItemZeroAndThePlayerStays() throws Exception {
         Game.player.setPosition(580, 120);
