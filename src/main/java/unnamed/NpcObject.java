@@ -27,8 +27,8 @@ public abstract class NpcObject extends AnimatedSprite {
     }
 
     /**
-     * Adds amount (negative for a hit) within 0 and stat 3. At 0 an enemy falls and drops its
-     * table; the player's inventory locks and the revive item is offered.
+     * Adds amount (negative for a hit) within 0 and stat 3. At 0 an enemy falls, drops its table
+     * and gives its experience; the player's inventory locks and the revive item is offered.
      */
     public void damage(int amount) {
         if (amount < 0) {
@@ -48,7 +48,12 @@ public abstract class NpcObject extends AnimatedSprite {
             return;
         }
         disabled = true;
-        EnemyTables.spawnFromTable(getStat((byte) 1), this);
+        // While the player is down nothing is received: the drops are only listed.
+        if (MenuState.getInventory().locked) {
+            DialogueRenderer.getInstance().startChoices(getStat((byte) 1));
+        } else {
+            EnemyTables.spawnFromTable(getStat((byte) 1), this);
+        }
         Game.experience += getStat((byte) 0);
         while (Game.experience >= EnemyTables.thresholdFor(MenuState.playerLevel)) {
             Game.experience -= EnemyTables.thresholdFor(MenuState.playerLevel);

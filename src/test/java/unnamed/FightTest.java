@@ -35,6 +35,7 @@ public class FightTest extends GameTest {
 
     @Test
     public void defeatedEnemyDropsIntoTheInventoryAndExperienceRaisesTheLevel() throws Exception {
+        int listed = MenuState.getList().entries.size();
         Game.experience = EnemyTables.thresholdFor(1) - 5;
         LinkedObject enemy = besideEnemy();
         for (int i = 0; i < 10 && !enemy.disabled; i++) {
@@ -43,12 +44,26 @@ public class FightTest extends GameTest {
         assertTrue(enemy.disabled);
         assertEquals(2, MenuState.playerLevel);
         assertEquals(enemy.getStat((byte) 0) - 5, Game.experience);
-        assertEquals(2, MenuState.getList().entries.size());
+        assertEquals(listed + 2, MenuState.getList().entries.size());
         for (int i = 0; i < 40 && Game.tiles1.length < 2; i++) {
             press(FIRE);
         }
         assertEquals(2, Game.tiles1.length);
         assertEquals(2, Game.tiles1[0][0]);
+    }
+
+    @Test
+    public void whileThePlayerIsDownDropsAreOnlyListed() throws Exception {
+        int listed = MenuState.getList().entries.size();
+        MenuState.getInventory().locked = true;
+        LinkedObject enemy = besideEnemy();
+        enemy.hp = 1;
+        press(FIRE);
+        MenuState.getInventory().locked = false;
+        assertTrue(enemy.disabled);
+        assertTrue(Dialog.dialogOpen);
+        assertEquals(9, ((Number) get(DialogueRenderer.getInstance(), "mode")).intValue());
+        assertEquals(listed, MenuState.getList().entries.size());
     }
 
     @Test
