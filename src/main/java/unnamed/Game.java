@@ -40,13 +40,15 @@ public final class Game {
         return instance;
     }
 
-    /** A new game: a fresh player at level 1, empty inventory, the first stage still to enter. */
+    /**
+     * A new game: a fresh player at level 1, empty inventory, the first stage still to enter.
+     * MenuState takes the level and power from here as the play screen opens.
+     */
     public static void clear() {
         instance = null;
         getInstance();
         currentLevel = 1;
-        MenuState.playerLevel = 1;
-        experience = gold = coins = MenuState.coins = 0;
+        experience = gold = coins = 0;
         tiles1 = new short[0][];
         MenuState.getInventory().locked = false;
         GameLoader.stageId = 0;

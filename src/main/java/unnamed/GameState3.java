@@ -106,12 +106,16 @@ public final class GameState3 implements GameObject {
         cameraY = Math.max(0, Math.min(Game.player.y - 120, GameLoader.sceneHeight - 240));
     }
 
+    private static int distanceToPlayer(AnimatedSprite sprite) {
+        return Math.abs(sprite.x - Game.player.x) + Math.abs(sprite.y - Game.player.y);
+    }
+
     /** The nearest other active NPC within reach of the player, or null. */
     private static NpcObject nearest(int reach) {
         NpcObject found = null;
         for (int i = 0; i < targetCount; i++) {
             NpcObject npc = (NpcObject) targets[i];
-            int distance = Math.abs(npc.x - Game.player.x) + Math.abs(npc.y - Game.player.y);
+            int distance = distanceToPlayer(npc);
             if (npc != Game.player && npc.isActive() && distance < reach) {
                 found = npc;
                 reach = distance;
@@ -206,7 +210,7 @@ public final class GameState3 implements GameObject {
             object.updateLogic();
             // An enemy beside the player strikes back every 25 frames.
             if (object instanceof LinkedObject && ((NpcObject) object).isActive() && NpcObject.matches(((NpcObject) object).team, Game.player.team)
-                    && Math.abs(object.x - Game.player.x) + Math.abs(object.y - Game.player.y) < 60 && (GameScreen.frameCount + i) % 25 == 0) {
+                    && distanceToPlayer(object) < 60 && (GameScreen.frameCount + i) % 25 == 0) {
                 attack((NpcObject) object, Game.player);
             }
         }

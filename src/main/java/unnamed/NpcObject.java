@@ -48,11 +48,12 @@ public abstract class NpcObject extends AnimatedSprite {
             return;
         }
         disabled = true;
+        int dropTable = getStat((byte) 1);
         // While the player is down nothing is received: the drops are only listed.
         if (MenuState.getInventory().locked) {
-            DialogueRenderer.getInstance().startChoices(getStat((byte) 1));
+            DialogueRenderer.getInstance().startChoices(dropTable);
         } else {
-            EnemyTables.spawnFromTable(getStat((byte) 1), this);
+            EnemyTables.spawnFromTable(dropTable, this);
         }
         Game.experience += getStat((byte) 0);
         while (Game.experience >= EnemyTables.thresholdFor(MenuState.playerLevel)) {
