@@ -42,10 +42,21 @@ public final class DataReader {
         return (int) (Math.sin(Math.toRadians(angle)) * 1024);
     }
 
-    /** The direction of (dx, dy) from 0 to 359: 0 right, 90 down, 180 left, 270 up. */
+    /**
+     * The direction of (dx, dy) from 0 to 359: 0 right, 90 down, 180 left, 270 up. It is the angle
+     * whose cos and sin point most nearly along (dx, dy).
+     */
     public static int angleTo(int dx, int dy) {
-        int angle = (int) Math.toDegrees(Math.atan2(dy, dx));
-        return angle < 0 ? angle + 360 : angle;
+        int best = 0;
+        long bestDot = Long.MIN_VALUE;
+        for (int angle = 0; angle < 360; angle++) {
+            long dot = (long) dx * cos(angle) + (long) dy * sin(angle);
+            if (dot > bestDot) {
+                bestDot = dot;
+                best = angle;
+            }
+        }
+        return best;
     }
 
     public static String[] readStringArray(DataInputStream in) throws IOException {

@@ -19,19 +19,13 @@ public final class Draw {
         g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, anchor);
     }
 
-    /** A missing image or an empty region draws nothing. */
     public static void drawRegion(Graphics g, Image image, int srcX, int srcY, int width, int height, int flags, int x, int y) {
-        if (image == null || width <= 0 || height <= 0) {
-            return;
-        }
         g.drawRegion(image, srcX, srcY, width, height, TRANSFORMS[flags & 7], x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawIcon(Graphics g, int index, int x, int y, int transform, int anchor) {
         Image icon = GameLoader.iconImages[index];
-        if (icon != null) {
-            g.drawRegion(icon, 0, 0, icon.getWidth(), icon.getHeight(), transform, x, y, anchor);
-        }
+        g.drawRegion(icon, 0, 0, icon.getWidth(), icon.getHeight(), transform, x, y, anchor);
     }
 
     public static void drawText(Graphics g, String text, int x, int y, int anchor, int color) {

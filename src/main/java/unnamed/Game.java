@@ -50,7 +50,6 @@ public final class Game {
         currentLevel = 1;
         experience = gold = coins = 0;
         tiles1 = new short[0][];
-        MenuState.getInventory().locked = false;
         GameLoader.stageId = 0;
     }
 
@@ -87,7 +86,7 @@ public final class Game {
                 GameState3.openShop(GameState.codeIds, 0);
                 break;
             case 2:
-                boolean saved = GameLoader.getInstance().saveSlot(GameLoader.pendingSlot == 1 ? "2012_2" : "2012_1");
+                boolean saved = GameLoader.getInstance().saveSlot(GameLoader.pendingSlot == 0 ? "2012_1" : "2012_2");
                 DialogueRenderer.getInstance().startDualText((saved ? "Đã lưu trò chơi" : "Lưu thất bại").toCharArray(), new char[0]);
                 break;
             case 3:

@@ -72,6 +72,7 @@ public final class GameState3 implements GameObject {
         MenuState.coins = Game.coins;
         Game.inGameplay = true;
         Game.inMenu = false;
+        MenuState.getInventory().locked = false;
         if (GameLoader.stageId == 0) {
             Controller.getInstance().setStage(GameLoader.savedStage);
         } else {
@@ -129,7 +130,7 @@ public final class GameState3 implements GameObject {
         owner.setAngleTo(target.x - owner.x, target.y - owner.y);
         Projectile shot = ProjectilePool.getInstance().acquire();
         shot.init(owner, 1, -1, 0, owner.angle, target.x, target.y, 4, 0);
-        shot.setParams(1, -1, 0, GameLoader.bitmapFontData.length > 0 ? 0 : -1, 100);
+        shot.setParams(1, -1, 0, 0, 100);
     }
 
     /** Talking raises the speaker's flag (seenFlags) and counts on its marker (itemCounts). */
@@ -151,6 +152,9 @@ public final class GameState3 implements GameObject {
         }
         player.setAngleTo(dx, dy);
         player.updateFacing();
+        // The frame's box (bounds 4..7: top, bottom, left, right) stays inside the map.
+        dx = Math.max(-player.x - player.getBound(6), Math.min(dx, GameLoader.sceneWidth - player.x - player.getBound(7)));
+        dy = Math.max(-player.y - player.getBound(4), Math.min(dy, GameLoader.sceneHeight - player.y - player.getBound(5)));
         for (int i = 0; i < GameConfig.objectCount; i++) {
             AnimatedSprite other = GameConfig.objects[i];
             if (other != player && !other.disabled && player.overlaps(player.x + dx, player.y + dy, other)) {

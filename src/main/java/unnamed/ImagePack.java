@@ -45,13 +45,7 @@ public final class ImagePack extends AnimatedSprite {
                     }
                 }
             }
-            short[][] bounds = new short[in.readShort()][];
-            for (int i = 0; i < bounds.length; i++) {
-                bounds[i] = new short[in.readShort()];
-                for (int j = 0; j < bounds[i].length; j++) {
-                    bounds[i][j] = in.readShort();
-                }
-            }
+            short[][] bounds = DataReader.readShort2D(in);
             in.close();
             return new ImagePack(DataReader.loadImage(path), cells, parts, frames, bounds);
         } catch (Exception e) {

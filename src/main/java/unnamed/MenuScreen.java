@@ -200,7 +200,7 @@ public final class MenuScreen implements GameObject {
       case 5:
          // Mode 5 draws the quit prompt, with two sprite frames as the choices.
          GameConfig.getInstance().drawWindow(graphics, 90, 45, 148, 168, true);
-         fontbridge.drawShort(graphics, MenuScreen.textTable[12], 0, 170, 120, 2);
+         fontbridge.drawShort(graphics, MenuScreen.textTable[5], 0, 170, 120, 2);
          GameConfig.getInstance();
          GameConfig.sprites.drawFrameAt(graphics, 1, 215, 210);
          GameConfig.getInstance();

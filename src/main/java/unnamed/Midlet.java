@@ -11,15 +11,15 @@ public final class Midlet extends MIDlet {
     private boolean started = false;
 
     /**
-     * midlet is set before GameScreen.getInstance, which builds the PayCanvas with it. A second
-     * startApp, after a pause, only shows the screen again.
+     * midlet is set before GameScreen.getInstance, which builds the PayCanvas with it. After a
+     * pause the system keeps the current screen, the game's or the PayCanvas.
      */
     protected final void startApp() {
         midlet = this;
         GameScreen screen = GameScreen.getInstance();
-        Display.getDisplay(this).setCurrent(screen);
         if (!started) {
             started = true;
+            Display.getDisplay(this).setCurrent(screen);
             new Thread(screen).start();
         }
     }

@@ -62,12 +62,9 @@ public abstract class NpcObject extends AnimatedSprite {
         }
     }
 
-    /** Skill effect 1 hurts by amount more; 12 (the turn is done by the hit) shows face effect value. */
+    /** Skill effect 12 (the turn is done by the hit) shows face effect value. */
     public final void applyEffect(int effect, int amount, int value) {
         switch (effect) {
-            case 1:
-                damage(-amount);
-                break;
             case 12:
                 startEffect(value, 0);
                 break;

@@ -2,6 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -50,9 +54,14 @@ public class StartTest extends GameTest {
     @Test
     public void hidingPausesUntilAKeyAndAPurchaseDoesNot() throws Exception {
         toTitle();
-        screen.hideNotify();
-        waitFrames(2);
-        screen.showNotify();
+        // Hidden by another screen; a start after a pause keeps that screen current.
+        Display.getDisplay(Midlet.midlet).setCurrent(screen.payCanvas);
+        sleep(200);
+        Midlet.midlet.startApp();
+        sleep(200);
+        assertSame(screen.payCanvas, shown());
+        Display.getDisplay(Midlet.midlet).setCurrent(screen);
+        sleep(200);
         int frame = GameScreen.frameCount;
         sleep(300);
         assertEquals(frame, GameScreen.frameCount);
@@ -75,10 +84,19 @@ public class StartTest extends GameTest {
         screen.showNotify();
     }
 
-    /** The pause text comes from /font.bin's glyphs: bitmap widths, white pixels on black. */
+    /**
+     * The pause text comes from /font.bin's glyphs: bitmap widths, white pixels on black. The
+     * glyphs advance as the host's small font, with which PayCanvas wraps and centres its lines.
+     */
     @Test
     public void pauseTextIsDrawnWithTheBitmapFont() throws Exception {
         assertNotNull(fontcus.glyphBits);
+        Font small = Font.getFont(0, 0, Font.SIZE_SMALL);
+        assertEquals(small.getHeight(), fontcus.getHeight());
+        for (Enumeration chars = fontcus.charIndex.keys(); chars.hasMoreElements();) {
+            char c = (char) ((Integer) chars.nextElement()).intValue();
+            assertEquals(small.charWidth(c), fontcus.cw(c));
+        }
         String text = "Trò chơi tạm dừng";
         assertTrue(fontcus.measureText(text) != 6 * 14 + 12 * 3);
         Image image = Image.createImage(320, 240);
