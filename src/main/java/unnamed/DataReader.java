@@ -14,6 +14,16 @@ import javax.microedition.lcdui.Image;
  */
 public final class DataReader {
     private static final Random random = new Random();
+    /** cos and sin of 0..359, worked out once for angleTo, which runs every step and shot. */
+    private static final int[] COS = new int[360];
+    private static final int[] SIN = new int[360];
+
+    static {
+        for (int angle = 0; angle < 360; angle++) {
+            COS[angle] = cos(angle);
+            SIN[angle] = sin(angle);
+        }
+    }
 
     /** Loads "<path>.png"; a missing image gives null. */
     public static Image loadImage(String path) {
@@ -50,7 +60,7 @@ public final class DataReader {
         int best = 0;
         long bestDot = Long.MIN_VALUE;
         for (int angle = 0; angle < 360; angle++) {
-            long dot = (long) dx * cos(angle) + (long) dy * sin(angle);
+            long dot = (long) dx * COS[angle] + (long) dy * SIN[angle];
             if (dot > bestDot) {
                 bestDot = dot;
                 best = angle;
