@@ -1133,10 +1133,10 @@ public void smsSendLogic(){
                 }
                 boolean isOverSub = strFont.stringWidth(str.substring(strBgin, i + 1)) > FORCE_WIDTH;
 
-                // An over-wide line is cut before the current character, and the next line starts
-                // with it. A newline flag is dropped from both lines.
+                // An over-wide line is cut at its last break, or before the current character when
+                // it has none, and the next line starts there. A newline flag is dropped from both.
                 if (isOverSub || isNewline) {
-                    if (isOverSub) {
+                    if (isOverSub && strEnd <= strBgin) {
                         strEnd = i;
                     }
 

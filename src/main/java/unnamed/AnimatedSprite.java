@@ -257,17 +257,17 @@ public abstract class AnimatedSprite {
 			if (partFlags > 3) {
 				partX -= cells[partCell][0] & 255;
 				if ((partFlags & 2) != 0) {
-					partX += cells[partCell][0];
+					partX += cells[partCell][0] & 255;
 				}
 				if ((partFlags & 1) != 0) {
-					partY -= cells[partCell][1];
+					partY -= cells[partCell][1] & 255;
 				}
 			} else {
 				if ((partFlags & 1) != 0) {
-					partX -= cells[partCell][1];
+					partX -= cells[partCell][1] & 255;
 				}
 				if ((partFlags & 2) != 0) {
-					partY -= cells[partCell][0];
+					partY -= cells[partCell][0] & 255;
 				}
 			}
 
@@ -296,7 +296,7 @@ public abstract class AnimatedSprite {
 					partX -= cells[partCell][1] & 255;
 				}
 				if ((partFlags & 2) != 0) {
-					partY -= cells[partCell][0];
+					partY -= cells[partCell][0] & 255;
 				}
 			}
 

@@ -284,7 +284,7 @@ public final class DialogueRenderer
         Draw.drawIcon (g, 0, 160 + FontHolder.charWidth
                 + 24, 118, 7, 3);
         g.setColor (textColor);
-        fontfix.drawCharsUniversal (g, null, 0, ((Object[]) null).length, 160, 120
+        fontfix.drawCharsUniversal (g, null, 0, 0, 160, 120
                 - FontHolder.lineHeight + FontHolder.lineSpacing, 17);
         break;
     }
@@ -365,10 +365,11 @@ public final class DialogueRenderer
         textColor = 0xFFFFFF;
         this.text = text;
 
-        // Mode 6 shows its whole text at once, so it starts in the waiting state.
+        // Mode 6 shows its whole text at once, so it starts in the waiting state with all of it
+        // shown, and the first key closes it.
         state = 1;
         pageCount = 0;
-        charPos = 0;
+        charPos = text.length;
         blinkTimer = 0;
         tick = 0;
         columns = 160 / FontHolder.charWidth;
@@ -383,6 +384,9 @@ public final class DialogueRenderer
         columns = fontfix.columnsForMode (originalMode, columns);
         period = columns << 1;
         return;
+      case 11:
+        // Mode 11 takes one text, so its second row has none of its own.
+        lastRow = new char[0];
       default:
         textColor = 0xFFFFFF;
     }

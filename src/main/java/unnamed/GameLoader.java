@@ -311,7 +311,8 @@ public final class GameLoader {
                         created = new LinkedObject(prev.image, prev.cells, prev.parts, prev.frames, prev.bounds);
                         break;
                     default:
-                        created = null;
+                        // No class bit in byte 1: a shaped object, as in the fresh-load path.
+                        created = new ShapedObject(prev.image, prev.cells, prev.parts, prev.frames, prev.bounds);
                 }
 
                 sprites[i] = created;
@@ -338,7 +339,7 @@ public final class GameLoader {
             int count;
             byte[][] boxes = new byte[count = dataStream.readUnsignedByte()][4];
             for (int i1 = 0; i1 < count; i1++) {
-                dataStream.read(boxes[i1]);
+                dataStream.readFully(boxes[i1]);
             }
             int frameCount;
             byte[][][] frameParts = new byte[frameCount = dataStream.readUnsignedByte()][][];
@@ -346,7 +347,7 @@ public final class GameLoader {
                 int partCount = dataStream.readUnsignedByte();
                 frameParts[i1] = new byte[partCount][4];
                 for (int i2 = 0; i2 < partCount; i2++) {
-                    dataStream.read(frameParts[i1][i2]);
+                    dataStream.readFully(frameParts[i1][i2]);
                 }
             }
             int seqCount = dataStream.readUnsignedByte();
@@ -689,10 +690,12 @@ public final class GameLoader {
     public static boolean loadGlobalRecord() {
         try {
             if ((recordStore = RecordStore.openRecordStore("2012_s", true)).getNumRecords() <= 0) {
+                recordStore.closeRecordStore();
                 return false;
             }
             int recordSize;
             if ((recordSize = recordStore.getRecordSize(1)) == 0) {
+                recordStore.closeRecordStore();
                 return false;
             }
 
@@ -762,10 +765,12 @@ public final class GameLoader {
     public final boolean loadSlot(String slotName) {
         try {
             if ((recordStore = RecordStore.openRecordStore(slotName, true)).getNumRecords() <= 0) {
+                recordStore.closeRecordStore();
                 return false;
             }
             int recordSize;
             if ((recordSize = recordStore.getRecordSize(1)) == 0) {
+                recordStore.closeRecordStore();
                 return false;
             }
             byte[] bytes = recordStore.getRecord(1);

@@ -3,7 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Per-frame lifecycle for objects that are reset, updated, drawn and polled with isDone.
+ * Per-frame lifecycle for objects that are reset, updated and drawn; isDone releases one as
+ * another takes its place.
  */
 public interface GameObject {
 	void reset();

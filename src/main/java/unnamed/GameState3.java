@@ -63,6 +63,7 @@ public final class GameState3 implements GameObject {
         GameLoader.loadFaceImages();
         GameLoader.loadEffectImages();
         GameLoader.loadDigitImages();
+        GameLoader.loadNpcImages();
         EnemyTables.loadSpawnData();
         if (GameState.scene == null) {
             GameState.scene = ImagePack.load("/n/item");

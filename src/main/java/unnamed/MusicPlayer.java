@@ -39,6 +39,8 @@ public final class MusicPlayer {
                     player.start();
                     stream.close();
                 } catch (Exception ignored) {
+                    // A player that failed to start is closed, so the next setTrack builds it anew.
+                    stopPlayer();
                 }
             } else {
                 applyVolume(36*loopEnabled);

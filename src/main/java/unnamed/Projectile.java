@@ -180,7 +180,7 @@ public final class Projectile {
          case 4:
             // first push away from the hero, then home in on it
             if (this.lifetime > 20) {
-               this.angle = DataReader.angleTo(Game.player.x - this.posX, Game.player.y);
+               this.angle = DataReader.angleTo(Game.player.x - this.posX, Game.player.y - this.posY);
                // Push strength is 80 / (41 - lifetime): 80 at lifetime 40, falling to 4 at
                // lifetime 21.
                this.velX = -(80 / (40 - this.lifetime + 1) * DataReader.cos(this.angle) >> 10);

@@ -66,6 +66,16 @@ public class FightTest extends GameTest {
         assertEquals(listed, MenuState.getList().entries.size());
     }
 
+    /** A homing shot (move mode 4) below the player is first pushed further down. */
+    @Test
+    public void homingShotFirstMovesAwayFromThePlayer() throws Exception {
+        Projectile shot = new Projectile();
+        shot.setParams(0, 0, 4, -1, 100);
+        shot.init(null, 0, 0, 0, 0, Game.player.x, Game.player.y + 60, 30, 0);
+        shot.move();
+        assertTrue(shot.posY > Game.player.y + 60);
+    }
+
     @Test
     public void enemyBesideThePlayerHitsBack() throws Exception {
         besideEnemy();

@@ -58,6 +58,12 @@ public abstract class GameTest {
         return field.get(target instanceof Class ? null : target);
     }
 
+    static void set(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
     static void call(Object target, String name, int argument) throws Exception {
         Method method = target.getClass().getDeclaredMethod(name, new Class[]{int.class});
         method.setAccessible(true);

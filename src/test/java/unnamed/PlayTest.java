@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -58,5 +61,42 @@ public class PlayTest extends GameTest {
         assertSame(second, GameConfig.linkedObjects[1]);
         assertEquals(1, second.npcIndex);
         assertArrayEquals(new byte[]{1, 1}, Game.player.rows[1]);
+    }
+
+    /** A cell 200 pixels high, mirrored (flags 2) in a frame and rotated (flags 6) as a shot. */
+    @Test
+    public void partsOfCellsOver127PixelsAreAnchoredByTheirWholeSize() throws Exception {
+        Image source = Image.createImage(10, 200);
+        Graphics sourceGraphics = source.getGraphics();
+        sourceGraphics.setColor(0xFF0000);
+        sourceGraphics.fillRect(0, 0, 10, 200);
+        byte[][] cells = {{(byte) 200, 10, 0, 0}};
+        Image canvas = Image.createImage(320, 240);
+        int[] pixel = new int[1];
+        EmptySprite framed = new EmptySprite(source, cells, new byte[][][]{{{0, 2, 0, 0}}}, new byte[][]{{0}}, new short[1][8]);
+        framed.setPosition(GameState3.cameraX + 100, GameState3.cameraY + 220);
+        framed.drawFrame(canvas.getGraphics());
+        canvas.getRGB(pixel, 0, 1, 105, 100, 1, 1);
+        assertEquals(0xFF0000, pixel[0] & 0xFFFFFF);
+        EmptySprite rotated = new EmptySprite(source, cells, new byte[][][]{{{0, 6, 0, 0}}}, new byte[][]{{0}}, new short[1][8]);
+        rotated.drawCell(canvas.getGraphics(), 0, 0, GameState3.cameraX + 50, GameState3.cameraY + 150);
+        canvas.getRGB(pixel, 0, 1, 150, 155, 1, 1);
+        assertEquals(0xFF0000, pixel[0] & 0xFFFFFF);
+    }
+
+    /** The second object of a type is made from the first's tables, with the class its flags give. */
+    @Test
+    public void twoShapedObjectsOfOneTypeShareTheFirstOnesImage() throws Exception {
+        toTitle();
+        GameLoader loader = GameLoader.getInstance();
+        byte[] record = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8};
+        set(loader, "tileTypes", new short[]{30, 30});
+        set(loader, "tilePositions", new short[][]{{10, 10}, {50, 10}});
+        set(loader, "tileFlags", new byte[][]{record, record});
+        GameConfig.objects = new AnimatedSprite[2];
+        call(loader, "loadObject", 0);
+        call(loader, "loadObject", 1);
+        assertTrue(GameConfig.objects[1] instanceof ShapedObject);
+        assertSame(GameConfig.objects[0].image, GameConfig.objects[1].image);
     }
 }

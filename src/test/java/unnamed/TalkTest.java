@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -32,6 +34,18 @@ public class TalkTest extends GameTest {
         }
         assertFalse(Dialog.dialogOpen);
         assertNull(GameConfig.dataA);
+    }
+
+    @Test
+    public void aNoticeClosesAtTheFirstKeyAndTheIconWindowDraws() throws Exception {
+        DialogueRenderer dialog = DialogueRenderer.getInstance();
+        dialog.startText(6, "Thông báo".toCharArray());
+        waitFrames(2);
+        press(FIRE);
+        assertFalse(Dialog.dialogOpen);
+        dialog.startText(11, "Cấp".toCharArray());
+        dialog.render(Image.createImage(320, 240).getGraphics());
+        Dialog.close();
     }
 
     @Test
