@@ -41,11 +41,11 @@ public final class GameConfig {
     }
 
     /**
-     * The music setting: left and right step MusicPlayer.loopEnabled from 0 (off) up to the
-     * loudest level the volume allows (36 * level <= 100), and the track is replayed at it.
+     * The music setting: left and right step MusicPlayer.level from 0 (off) up to the loudest
+     * level the volume allows (36 * level <= 100), and the track is replayed at it.
      */
-    public static void handleWeaponSwitch() {
-        int level = MusicPlayer.loopEnabled;
+    public static void handleMusicLevel() {
+        int level = MusicPlayer.level;
         if (GameScreen.consumeKey(2) && level > 0) {
             level--;
         } else if (GameScreen.consumeKey(1) && level < 100 / 36) {
@@ -54,9 +54,9 @@ public final class GameConfig {
             return;
         }
         MusicPlayer.refresh();
-        MusicPlayer.loopEnabled = (byte) level;
+        MusicPlayer.level = (byte) level;
         musicOn = soundOn = level != 0;
-        MusicPlayer.setTrack(MusicPlayer.volume);
+        MusicPlayer.setTrack(MusicPlayer.track);
         needsRedraw = true;
     }
 
@@ -125,9 +125,9 @@ public final class GameConfig {
         drawWindow(g, 90, 70, 140, 80, true);
         Draw.drawText(g, "Âm nhạc", 160, 80, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
         for (int i = 0; i < 100 / 36; i++) {
-            drawBox(g, 130 + i * 32, 110, 26, 16, 0xFFFFFF, i < MusicPlayer.loopEnabled ? 0x00FF54 : 0x0F2841);
+            drawBox(g, 130 + i * 32, 110, 26, 16, 0xFFFFFF, i < MusicPlayer.level ? 0x00FF54 : 0x0F2841);
         }
-        if (MusicPlayer.loopEnabled == 0) {
+        if (MusicPlayer.level == 0) {
             Draw.drawText(g, "Tắt", 160, 130, Graphics.TOP | Graphics.HCENTER, 0xFF3700);
         }
     }

@@ -358,7 +358,7 @@ public final class GameScreen extends Canvas implements SmsPay, Runnable{
 
                         GameState3.clearState();
                         
-                        MusicPlayer.setTrack(MusicPlayer.volume);
+                        MusicPlayer.setTrack(MusicPlayer.track);
                         GameScreen.keyState = 0;
                     }
                     else {
@@ -429,7 +429,7 @@ public final class GameScreen extends Canvas implements SmsPay, Runnable{
         }
 
         GameState.purchasing = false;
-        MusicPlayer.setTrack(MusicPlayer.volume);
+        MusicPlayer.setTrack(MusicPlayer.track);
     }
 
     public final void keyPointerOther() {

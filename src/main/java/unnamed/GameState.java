@@ -295,7 +295,7 @@ public final class GameState {
                     setState(4);
                 }
                 purchasing = false;
-                MusicPlayer.setTrack(MusicPlayer.volume);
+                MusicPlayer.setTrack(MusicPlayer.track);
                 break;
             case 7:
                 if (GameScreen.consumeKey(4112)) {

@@ -359,14 +359,14 @@ public final class MenuScreen implements GameObject {
 
          return;
       case 2:
-         // 12304 is 8192 plus 4096 plus 16. The weapon switch handler still runs on the tick this
+         // 12304 is 8192 plus 4096 plus 16. The music level handler still runs on the tick this
          // screen is left.
          if (GameScreen.consumeKey(12304)) {
             this.enterMode((byte)0);
          }
 
          GameConfig.getInstance();
-         GameConfig.handleWeaponSwitch();
+         GameConfig.handleMusicLevel();
          return;
       case 3:
          if (GameScreen.consumeKey(4)) {

@@ -49,15 +49,15 @@ public class MenuTest extends GameTest {
     public void musicLevelStepsWithinItsRangeAndZeroIsOff() throws Exception {
         open(1);
         press(RIGHT);
-        assertEquals(1, MusicPlayer.loopEnabled);
+        assertEquals(1, MusicPlayer.level);
         assertTrue(GameConfig.musicOn);
         press(RIGHT);
         press(RIGHT);
-        assertEquals(2, MusicPlayer.loopEnabled);
+        assertEquals(2, MusicPlayer.level);
         press(LEFT);
         press(LEFT);
         press(LEFT);
-        assertEquals(0, MusicPlayer.loopEnabled);
+        assertEquals(0, MusicPlayer.level);
         assertFalse(GameConfig.musicOn);
         press(RIGHT_SOFT);
         assertEquals(0, ((Number) get(menu, "mode")).intValue());
