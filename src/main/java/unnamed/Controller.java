@@ -12,8 +12,8 @@ public final class Controller {
     }
 
     /**
-     * Enters stage at its entry point (GameLoader.wmTable). Past the free first stage the story
-     * item 0 must be owned; until it is, its shop opens and the player stays.
+     * Enters stage at its entry point (GameLoader.stageEntries). Past the free first stage the
+     * story item 0 must be owned; until it is, its shop opens and the player stays.
      */
     public final void setStage(int stage) {
         if (stage > 1 && !GameState.isFirstSlotReady()) {
@@ -25,8 +25,8 @@ public final class Controller {
         }
         GameLoader.setStageId(stage);
         GameLoader.getInstance().loadAllData();
-        GameLoader.scrollX = GameLoader.wmTable[stage][0];
-        GameLoader.scrollY = GameLoader.wmTable[stage][1];
+        GameLoader.startX = GameLoader.stageEntries[stage][0];
+        GameLoader.startY = GameLoader.stageEntries[stage][1];
         GameState3.getInstance().enterStage();
     }
 

@@ -33,7 +33,7 @@ public final class GameLoader {
     public static String[] heroNames;
     public static short[][] heroData;
     public static short[][] heroExtra;
-    public static short[][] bitmapFontData;
+    public static short[][] hitEffects;
     public static byte[][][] shopData;
     public static short[][] terrainA;
     public static short[][] terrainB;
@@ -47,19 +47,19 @@ public final class GameLoader {
     public static short[][] petStats;
     public static byte[][] petFlags;
     public static short[][][] sceneLayers;
-    private short[] tileTypes;
-    private short[][] tilePositions;
-    private byte[][] tileFlags;
+    private short[] objectTypes;
+    private short[][] objectPositions;
+    private byte[][] objectRecords;
     public static boolean[] seenFlags;
-    public static int scrollX;
-    public static int scrollY;
-    public static int cursorMode;
+    public static int startX;
+    public static int startY;
+    public static int startSequence;
     public static int savedStage;
     private static GameLoader instance;
     private DataInputStream dataStream;
-    public static short[][] wmTable;
+    public static short[][] stageEntries;
     public static boolean[] unlockFlags = new boolean[10];
-    public static short[][] wnTable;
+    public static short[][] helpTexts;
     private static RecordStore recordStore;
     public static byte pendingSlot = -1;
     public static short[][] saveSlots = {{0, 0, 0}, {0, 0, 0}};
@@ -94,8 +94,6 @@ public final class GameLoader {
         openResource("/s/arg.hy");
         try {
             savedStage = dataStream.readByte();
-
-
             closeStream();
         } catch (IOException e) {
         }
@@ -152,66 +150,52 @@ public final class GameLoader {
     }
 
     public final void loadStage(int i) {
-        int index = i;
-        GameLoader loader = this;
         // The stage file is named by the index, e.g. 12 opens "/w/12.hy".
-        loader.openResource(new StringBuffer().append("/w/").append(index).append(".hy").toString());
+        openResource(new StringBuffer().append("/w/").append(i).append(".hy").toString());
         try {
-            loader.title = loader.dataStream.readUTF();
-
-            loader.subtitle = loader.dataStream.readUTF();
-
-            loader.sceneType = loader.dataStream.readByte();
-
-            GameState2.getInstance().mode = loader.dataStream.readByte();
+            title = dataStream.readUTF();
+            subtitle = dataStream.readUTF();
+            sceneType = dataStream.readByte();
+            GameState2.getInstance().mode = dataStream.readByte();
 
             // The limit and count bytes are shown as text with "m" and "c" suffixes, e.g. 30
             // becomes "30m". refreshDisplay runs after both are set.
-            GameState2.getInstance().limitText = new StringBuffer().append(loader.dataStream.readByte()).append("m").toString();
-
-            GameState2.getInstance().countText = new StringBuffer().append(loader.dataStream.readByte()).append("c").toString();
-
+            GameState2.getInstance().limitText = new StringBuffer().append(dataStream.readByte()).append("m").toString();
+            GameState2.getInstance().countText = new StringBuffer().append(dataStream.readByte()).append("c").toString();
             GameState2.getInstance().refreshDisplay();
 
             // The object count is an unsigned byte, so a stage holds at most 255 objects.
-            int count = loader.dataStream.readUnsignedByte();
-
-            loader.tileTypes = new short[count];
-
-            loader.tilePositions = new short[count][2];
-
-            loader.tileFlags = new byte[count][];
+            int count = dataStream.readUnsignedByte();
+            objectTypes = new short[count];
+            objectPositions = new short[count][2];
+            objectRecords = new byte[count][];
 
             for (int j = 0; j < count; j++) {
-                loader.tileTypes[j] = loader.dataStream.readShort();
-
-                loader.tilePositions[j][0] = loader.dataStream.readShort();
-
-                loader.tilePositions[j][1] = loader.dataStream.readShort();
+                objectTypes[j] = dataStream.readShort();
+                objectPositions[j][0] = dataStream.readShort();
+                objectPositions[j][1] = dataStream.readShort();
 
                 // loadObject reads byte 1 and the last byte of every record, so each needs at
                 // least two bytes.
-                byte len = loader.dataStream.readByte();
-
-                loader.tileFlags[j] = new byte[len];
+                byte len = dataStream.readByte();
+                objectRecords[j] = new byte[len];
 
                 for (int k = 0; k < len; k++) {
-                    loader.tileFlags[j][k] = loader.dataStream.readByte();
-
+                    objectRecords[j][k] = dataStream.readByte();
                 }
             }
-            loader.closeStream();
+            closeStream();
         } catch (Exception e) {
         }
         // Allocates five spare slots beyond the stage's objects, and objectCount counts only the
         // loaded ones. loadObject reuses dataStream, so the stage stream must be closed before
         // this loop.
-        GameConfig.objects = new AnimatedSprite[loader.tileTypes.length + 5];
-        GameConfig.objectCount = loader.tileTypes.length;
+        GameConfig.objects = new AnimatedSprite[objectTypes.length + 5];
+        GameConfig.objectCount = objectTypes.length;
         GameConfig.flagCount = 0;
         GameConfig.unusedCount = 0;
-        for (int j = 0; j < loader.tileFlags.length; j++) {
-            loader.loadObject(j);
+        for (int j = 0; j < objectRecords.length; j++) {
+            loadObject(j);
             if (GameConfig.objects[j].mirrored) {
                 GameConfig.flagCount++;
             }
@@ -223,11 +207,8 @@ public final class GameLoader {
         int j = 0;
         for (short k = 0; k < GameConfig.objectCount; k++) {
             if (GameConfig.objects[k].mirrored) {
-
                 GameConfig.linkedObjects[j] = (NpcObject) GameConfig.objects[k];
-
                 GameConfig.linkedObjects[j].npcIndex = j;
-
                 j++;
             }
         }
@@ -252,51 +233,41 @@ public final class GameLoader {
      * Chooses the sprite class for object i from its flag bytes, and the first match wins. The
      * checks run in this order: byte 1 & 2 gives IdleSprite, byte 1 & 32 gives the player from
      * Game.create, and last byte & 4 gives StaticObject. After that comes reuse of an earlier
-     * object with the same tileType, then a fresh load from "/n/<tileType>.hy".
+     * object with the same objectType, then a fresh load from "/n/<objectType>.hy".
      */
     private void loadObject(int i) {
-        if ((tileFlags[i][1] & 2) != 0) {
-
+        if ((objectRecords[i][1] & 2) != 0) {
             GameConfig.objects[i] = new IdleSprite();
-            GameConfig.objects[i].readRecord(tilePositions[i], tileFlags[i]);
+            GameConfig.objects[i].readRecord(objectPositions[i], objectRecords[i]);
             return;
         }
         // The 16-bit code from bytes 10 and 11 is stored on the player and in selectedCodes[0]
         // before Game.create uses it, so player records need at least 12 bytes.
-        if ((tileFlags[i][1] & 32) != 0) {
-            Game.player.selectedCode = Game.selectedCodes[0] = (short) DataReader.bytesToInt(tileFlags[i][10], tileFlags[i][11]);
-
-            AnimatedSprite[] sprites = GameConfig.objects;
-
+        if ((objectRecords[i][1] & 32) != 0) {
+            Game.player.selectedCode = Game.selectedCodes[0] = (short) DataReader.bytesToInt(objectRecords[i][10], objectRecords[i][11]);
             Game.getInstance();
-            sprites[i] = Game.create(Game.selectedCodes[0]);
-            GameConfig.objects[i].readRecord(tilePositions[i], tileFlags[i]);
-            // setPosition follows readRecord, so scrollX and scrollY, restored by readState,
+            GameConfig.objects[i] = Game.create(Game.selectedCodes[0]);
+            GameConfig.objects[i].readRecord(objectPositions[i], objectRecords[i]);
+            // setPosition follows readRecord, so startX and startY, restored by readState,
             // override the position in the stage record.
-            GameConfig.objects[i].setPosition(scrollX, scrollY);
+            GameConfig.objects[i].setPosition(startX, startY);
             return;
         }
-        if ((tileFlags[i][tileFlags[i].length - 1] & 4) != 0) {
-
+        if ((objectRecords[i][objectRecords[i].length - 1] & 4) != 0) {
             GameConfig.objects[i] = new StaticObject();
             GameConfig.objects[i].type = 11;
-            GameConfig.objects[i].readRecord(tilePositions[i], tileFlags[i]);
+            GameConfig.objects[i].readRecord(objectPositions[i], objectRecords[i]);
             return;
         }
         Image image = null;
-        // An earlier object with the same tileType lends its image, cells, parts, frames and
+        // An earlier object with the same objectType lends its image, cells, parts, frames and
         // bounds, so each object file is read once per stage. The class comes from firstSetBit of
         // byte 1.
         for (int i1 = i - 1; i1 >= 0; i1--) {
-            if (tileTypes[i] == tileTypes[i1]) {
-                AnimatedSprite[] sprites = GameConfig.objects;
-                byte type = AnimatedSprite.firstSetBit(tileFlags[i][1]);
+            if (objectTypes[i] == objectTypes[i1]) {
                 AnimatedSprite prev = GameConfig.objects[i1];
-                byte typeCopy = type;
-
                 AnimatedSprite created;
-
-                switch (type) {
+                switch (AnimatedSprite.firstSetBit(objectRecords[i][1])) {
                     case 3:
                         created = new EmptySprite(prev.image, prev.cells, prev.parts, prev.frames, prev.bounds);
                         break;
@@ -315,26 +286,26 @@ public final class GameLoader {
                         created = new ShapedObject(prev.image, prev.cells, prev.parts, prev.frames, prev.bounds);
                 }
 
-                sprites[i] = created;
+                GameConfig.objects[i] = created;
                 // As in the fresh-load path, linking happens before readRecord.
-                if ((tileFlags[i][1] & 64) != 0 || (tileFlags[i][1] & 128) != 0) {
+                if ((objectRecords[i][1] & 64) != 0 || (objectRecords[i][1] & 128) != 0) {
                     linkSharedSprite(i);
                 }
-                GameConfig.objects[i].readRecord(tilePositions[i], tileFlags[i]);
+                GameConfig.objects[i].readRecord(objectPositions[i], objectRecords[i]);
                 return;
             }
         }
         // With no exact match, only the image is borrowed, from the nearest earlier object in the
-        // same tileType/10 group. Groups 8, 9 and 10 count as one, so tileTypes 85 and 102 share
-        // an image.
+        // same objectType/10 group. Groups 8, 9 and 10 count as one, so objectTypes 85 and 102
+        // share an image.
         for (int i1 = i - 1; i1 >= 0; i1--) {
-            if (tileTypes[i] / 10 == tileTypes[i1] / 10 || (tileTypes[i] / 10 == 8 || tileTypes[i] / 10 == 9 || tileTypes[i] / 10 == 10) && (tileTypes[i1] / 10 == 8 || tileTypes[i1] / 10 == 9 || tileTypes[i1] / 10 == 10)) {
+            if (objectTypes[i] / 10 == objectTypes[i1] / 10 || (objectTypes[i] / 10 == 8 || objectTypes[i] / 10 == 9 || objectTypes[i] / 10 == 10) && (objectTypes[i1] / 10 == 8 || objectTypes[i1] / 10 == 9 || objectTypes[i1] / 10 == 10)) {
                 image = GameConfig.objects[i1].image;
                 break;
             }
         }
-        System.out.println((int) tileTypes[i]);
-        openResource(new StringBuffer().append("/n/").append((int) tileTypes[i]).append(".hy").toString());
+        System.out.println(objectTypes[i]);
+        openResource(new StringBuffer().append("/n/").append(objectTypes[i]).append(".hy").toString());
         try {
             int count;
             byte[][] boxes = new byte[count = dataStream.readUnsignedByte()][4];
@@ -374,7 +345,6 @@ public final class GameLoader {
                 for (int i6 = 0; i6 < len >> 1; i6++) {
                     for (int i7 = 0; i7 < packed[i6]; i7++) {
                         sequenceData[i3][i5++] = packed[(len >> 1) + i6];
-
                     }
                 }
             }
@@ -388,27 +358,26 @@ public final class GameLoader {
 
             closeStream();
             if (image == null) {
-                // The image file is named by the group, e.g. tileType 83 loads "/n/8".
-                image = DataReader.loadImage(new StringBuffer().append("/n/").append((int) (tileTypes[i] / 10)).toString());
+                // The image file is named by the group, e.g. objectType 83 loads "/n/8".
+                image = DataReader.loadImage(new StringBuffer().append("/n/").append(objectTypes[i] / 10).toString());
             }
             // Flag tests run in this order, so a record with both 8 and 4 set in byte 1 becomes a
             // FlagSprite.
-            if ((tileFlags[i][1] & 8) != 0) {
+            if ((objectRecords[i][1] & 8) != 0) {
                 GameConfig.objects[i] = new FlagSprite(image, boxes, frameParts, sequenceData, partCells);
-            } else if ((tileFlags[i][1] & 4) != 0) {
+            } else if ((objectRecords[i][1] & 4) != 0) {
                 GameConfig.objects[i] = new EmptySprite(image, boxes, frameParts, sequenceData, partCells);
-            } else if ((tileFlags[i][1] & 64) != 0 || (tileFlags[i][1] & 128) != 0) {
+            } else if ((objectRecords[i][1] & 64) != 0 || (objectRecords[i][1] & 128) != 0) {
                 GameConfig.objects[i] = new LinkedObject(image, boxes, frameParts, sequenceData, partCells);
                 linkSharedSprite(i);
-            } else if ((tileFlags[i][1] & 16) != 0) {
+            } else if ((objectRecords[i][1] & 16) != 0) {
                 GameConfig.objects[i] = new MarkedSprite(image, boxes, frameParts, sequenceData, partCells);
-            } else if ((tileFlags[i][tileFlags[i].length - 1] & 8) != 0) {
+            } else if ((objectRecords[i][objectRecords[i].length - 1] & 8) != 0) {
                 GameConfig.objects[i] = new ShapedObject(image, boxes, frameParts, sequenceData, partCells);
             }
 
-            GameConfig.objects[i].readRecord(tilePositions[i], tileFlags[i]);
+            GameConfig.objects[i].readRecord(objectPositions[i], objectRecords[i]);
         } catch (Exception ex) {
-            Exception error = ex;
             ex.printStackTrace();
         }
     }
@@ -421,8 +390,8 @@ public final class GameLoader {
      */
     private void linkSharedSprite(int i) {
         for (int i1 = i - 1; i1 >= 0; i1--) {
-            if ((tileFlags[i1][1] & 64) != 0 || (tileFlags[i1][1] & 128) != 0) {
-                if ((short) DataReader.bytesToInt(tileFlags[i][12], tileFlags[i][13]) == (short) DataReader.bytesToInt(tileFlags[i1][12], tileFlags[i1][13])) {
+            if ((objectRecords[i1][1] & 64) != 0 || (objectRecords[i1][1] & 128) != 0) {
+                if ((short) DataReader.bytesToInt(objectRecords[i][12], objectRecords[i][13]) == (short) DataReader.bytesToInt(objectRecords[i1][12], objectRecords[i1][13])) {
                     ((LinkedObject) GameConfig.objects[i]).link(((LinkedObject) GameConfig.objects[i1]).getLinkId(), ((LinkedObject) GameConfig.objects[i1]).getLinkArg());
                     break;
                 }
@@ -438,11 +407,8 @@ public final class GameLoader {
         if (GameConfig.objects != null) {
             for (int i = 0; i < GameConfig.objectCount; i++) {
                 if (GameConfig.objects[i] != null) {
-
                     GameConfig.objects[i].release();
-
                     GameConfig.objects[i] = null;
-
                 }
             }
         }
@@ -453,11 +419,11 @@ public final class GameLoader {
         GameConfig.getInstance().icon = null;
         GameConfig.linkedIndices = null;
 
-        tileTypes = null;
+        objectTypes = null;
 
-        tilePositions = null;
+        objectPositions = null;
 
-        tileFlags = null;
+        objectRecords = null;
 
         Controller.getInstance().reset();
     }
@@ -466,11 +432,11 @@ public final class GameLoader {
         sceneLayers = null;
     }
 
-    public final void loadWnTable() {
+    public final void loadHelpTexts() {
         openResource("/w/wn.hy");
         try {
-            wnTable = DataReader.readShort2D(dataStream);
-            GameConfig.getInstance().helpTexts = wnTable;
+            helpTexts = DataReader.readShort2D(dataStream);
+            GameConfig.getInstance().helpTexts = helpTexts;
             closeStream();
         } catch (Exception e) {
         }
@@ -502,7 +468,6 @@ public final class GameLoader {
         Game.stageUnlocks[4] = 0;
 
         Game.stageUnlocks[5] = 1;
-
     }
 
     /**
@@ -530,55 +495,48 @@ public final class GameLoader {
      * whole file next time. The scene file at the end is read on every call.
      */
     public final void loadAllData() {
-        if (wmTable == null) {
-            GameLoader loader = this;
-            loader.openResource("/s/wm.hy");
+        if (stageEntries == null) {
+            openResource("/s/wm.hy");
             try {
-                wmTable = DataReader.readShort2D(loader.dataStream);
-
-                loader.closeStream();
+                stageEntries = DataReader.readShort2D(dataStream);
+                closeStream();
             } catch (Exception e) {
             }
         }
-        if (bitmapFontData == null) {
-            GameLoader loader = this;
-            loader.openResource("/d/bf.hy");
+        if (hitEffects == null) {
+            openResource("/d/bf.hy");
             try {
-                bitmapFontData = DataReader.readShort2D(loader.dataStream);
-
-                loader.closeStream();
+                hitEffects = DataReader.readShort2D(dataStream);
+                closeStream();
             } catch (IOException e) {
             }
         }
         if (heroData == null) {
-            GameLoader loader = this;
-            loader.openResource("/d/hero.hy");
+            openResource("/d/hero.hy");
             try {
-                heroNames = DataReader.readStringArray(loader.dataStream);
-                heroData = DataReader.readShort2D(loader.dataStream);
-                heroExtra = DataReader.readShort2D(loader.dataStream);
-                loader.closeStream();
+                heroNames = DataReader.readStringArray(dataStream);
+                heroData = DataReader.readShort2D(dataStream);
+                heroExtra = DataReader.readShort2D(dataStream);
+                closeStream();
             } catch (IOException e) {
             }
         }
         if (enemyStats == null) {
-            GameLoader loader = this;
-            loader.openResource("/d/enemy.hy");
+            openResource("/d/enemy.hy");
             try {
-                enemyNames = DataReader.readStringArray(loader.dataStream);
-                enemyStats = DataReader.readShort2D(loader.dataStream);
-                enemyFlags = DataReader.readByte2D(loader.dataStream);
-                loader.closeStream();
+                enemyNames = DataReader.readStringArray(dataStream);
+                enemyStats = DataReader.readShort2D(dataStream);
+                enemyFlags = DataReader.readByte2D(dataStream);
+                closeStream();
             } catch (IOException e) {
             }
         }
         if (petStats == null) {
-            GameLoader loader = this;
-            loader.openResource("/d/pet.hy");
+            openResource("/d/pet.hy");
             try {
-                petStats = DataReader.readShort2D(loader.dataStream);
-                petFlags = DataReader.readByte2D(loader.dataStream);
-                loader.closeStream();
+                petStats = DataReader.readShort2D(dataStream);
+                petFlags = DataReader.readByte2D(dataStream);
+                closeStream();
             } catch (IOException e) {
             }
         }
@@ -586,75 +544,57 @@ public final class GameLoader {
             EnemyTables.loadTables();
         }
         if (terrainB == null) {
-            GameLoader loader = this;
-            loader.openResource("/s/t.hy");
+            openResource("/s/t.hy");
             try {
-                terrainA = DataReader.readShort2D(loader.dataStream);
-
-                terrainB = DataReader.readShort2D(loader.dataStream);
-
-                loader.closeStream();
+                terrainA = DataReader.readShort2D(dataStream);
+                terrainB = DataReader.readShort2D(dataStream);
+                closeStream();
             } catch (IOException e) {
             }
         }
         if (newsMapB == null) {
-            GameLoader loader = this;
-            loader.openResource("/s/news.hy");
+            openResource("/s/news.hy");
             try {
-                newsMapA = DataReader.readShort2D(loader.dataStream);
-
-                newsMapB = DataReader.readShort2D(loader.dataStream);
-
-                loader.closeStream();
+                newsMapA = DataReader.readShort2D(dataStream);
+                newsMapB = DataReader.readShort2D(dataStream);
+                closeStream();
             } catch (IOException e) {
             }
         }
         if (smsMapB == null) {
-            GameLoader loader = this;
-            loader.openResource("/s/sms.hy");
+            openResource("/s/sms.hy");
             try {
-                smsMapA = DataReader.readShort2D(loader.dataStream);
-                smsMapB = DataReader.readShort2D(loader.dataStream);
-                loader.closeStream();
+                smsMapA = DataReader.readShort2D(dataStream);
+                smsMapB = DataReader.readShort2D(dataStream);
+                closeStream();
             } catch (IOException e) {
             }
         }
         if (npcNames == null) {
-
-
-            String suffix = "n";
-
-
-            GameLoader loader = this;
-            loader.openResource(new StringBuffer().append("/s/").append(suffix).append(".hy").toString());
+            openResource("/s/n.hy");
             try {
-                npcNames = DataReader.readStringArray(loader.dataStream);
-                loader.closeStream();
+                npcNames = DataReader.readStringArray(dataStream);
+                closeStream();
             } catch (Exception e) {
             }
         }
         if (shopData == null) {
-            GameLoader loader = this;
-            loader.openResource("/d/shop.hy");
+            openResource("/d/shop.hy");
             try {
-                shopData = DataReader.readByte3D(loader.dataStream);
-                loader.closeStream();
+                shopData = DataReader.readByte3D(dataStream);
+                closeStream();
             } catch (IOException e) {
             }
         }
 
         // Scene data comes from the file for the current stageId, e.g. stageId 3 opens "/d/s3.hy",
         // so stageId must be set first.
-        GameLoader loader = this;
-        loader.openResource(new StringBuffer().append("/d/s").append(stageId).append(".hy").toString());
+        openResource(new StringBuffer().append("/d/s").append(stageId).append(".hy").toString());
         try {
-            sceneWidth = loader.dataStream.readShort();
-
-            sceneHeight = loader.dataStream.readShort();
-
-            sceneLayers = DataReader.readShort3D(loader.dataStream);
-
-            loader.closeStream();
+            sceneWidth = dataStream.readShort();
+            sceneHeight = dataStream.readShort();
+            sceneLayers = DataReader.readShort3D(dataStream);
+            closeStream();
         } catch (Exception e) {
         }
     }
@@ -666,12 +606,7 @@ public final class GameLoader {
     public static boolean saveGlobalRecord() {
         try {
             recordStore = RecordStore.openRecordStore("2012_s", true);
-            int create = 0;
-            int numRecords;
-            if ((numRecords = recordStore.getNumRecords()) <= 0) {
-                create = 1;
-            }
-            if (create != 0) {
+            if (recordStore.getNumRecords() <= 0) {
                 recordStore.addRecord(GameState.itemStates, 0, GameState.itemStates.length);
             } else {
                 recordStore.setRecord(1, GameState.itemStates, 0, GameState.itemStates.length);
@@ -693,14 +628,12 @@ public final class GameLoader {
                 recordStore.closeRecordStore();
                 return false;
             }
-            int recordSize;
-            if ((recordSize = recordStore.getRecordSize(1)) == 0) {
+            if (recordStore.getRecordSize(1) == 0) {
                 recordStore.closeRecordStore();
                 return false;
             }
 
             GameState.itemStates = recordStore.getRecord(1);
-
             recordStore.closeRecordStore();
             return true;
         } catch (Exception e) {
@@ -717,42 +650,28 @@ public final class GameLoader {
     public final boolean saveSlot(String slotName) {
         try {
             recordStore = RecordStore.openRecordStore(slotName, true);
-            int needsAdd = 0;
-            int numRecords;
             // The data always lives in record 1: an empty store gets it through addRecord, and
             // later saves overwrite it.
-            if ((numRecords = recordStore.getNumRecords()) <= 0) {
-                needsAdd = 1;
-            }
-
-
+            boolean needsAdd = recordStore.getNumRecords() <= 0;
             byte[] data;
             if (slotName.equals("2012_1")) {
-
-
                 currentSlot = 0;
-
                 data = serializeState();
                 fillSlot(currentSlot);
             } else if (slotName.equals("2012_2")) {
-
-
                 currentSlot = 1;
-
                 data = serializeState();
                 fillSlot(currentSlot);
             } else {
                 data = serializeSlots();
             }
-            if (needsAdd != 0) {
+            if (needsAdd) {
                 recordStore.addRecord(data, 0, data.length);
             } else {
                 recordStore.setRecord(1, data, 0, data.length);
             }
             recordStore.closeRecordStore();
-
             recordStore = null;
-
         } catch (Exception e) {
             return false;
         }
@@ -768,16 +687,11 @@ public final class GameLoader {
                 recordStore.closeRecordStore();
                 return false;
             }
-            int recordSize;
-            if ((recordSize = recordStore.getRecordSize(1)) == 0) {
+            if (recordStore.getRecordSize(1) == 0) {
                 recordStore.closeRecordStore();
                 return false;
             }
-            byte[] bytes = recordStore.getRecord(1);
-
-            ByteArrayInputStream input = new ByteArrayInputStream(bytes);
-
-            DataInputStream dataInput = new DataInputStream(input);
+            DataInputStream dataInput = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
 
             if (slotName.equals("2012_lv")) {
                 readSlots(dataInput);
@@ -785,11 +699,8 @@ public final class GameLoader {
                 readState(dataInput);
             }
 
-
             recordStore.closeRecordStore();
-
             recordStore = null;
-
             return true;
         } catch (Exception e) {
             return false;
@@ -813,9 +724,7 @@ public final class GameLoader {
                 }
             }
             result = buffer.toByteArray();
-
             out.close();
-
             buffer.close();
             return result;
         } catch (IOException e) {
@@ -848,13 +757,9 @@ public final class GameLoader {
         DataOutputStream out = new DataOutputStream(buffer);
         try {
             out.writeShort(stageId);
-
             out.writeShort(Game.player.x);
-
             out.writeShort(Game.player.y);
-
             out.writeShort(Game.player.sequence);
-
             out.writeInt(itemCounts.length);
             for (int i = 0; i < itemCounts.length; i++) {
                 out.writeInt(itemCounts[i]);
@@ -868,7 +773,6 @@ public final class GameLoader {
                 out.writeInt(itemLevels[i]);
             }
             DataReader.writeBoolArray(out, seenFlags);
-
             out.writeInt(Game.turn);
             out.writeShort(Game.currentLevel);
             out.writeInt(Game.player.level);
@@ -915,19 +819,16 @@ public final class GameLoader {
             for (byte b = 0; b < saveSlots.length; b++) {
                 for (byte b1 = 0; b1 < saveSlots[b].length; b1++) {
                     saveSlots[b][b1] = in.readShort();
-
                 }
             }
         } catch (IOException e) {
-
-
         }
     }
 
     /**
      * Reads fields in exactly the order serializeState writes them. A field added, removed or
      * moved on one side must change on the other too, or every later value shifts. The saved
-     * player x, y and sequence land in scrollX, scrollY and cursorMode, which loadObject later
+     * player x, y and sequence land in startX, startY and startSequence, which loadObject later
      * uses to place the player object. On an IOException, the fields already read keep their new
      * values and the rest keep their old ones.
      */
@@ -936,13 +837,9 @@ public final class GameLoader {
         try {
             // savedStage follows the loaded stage as well as stageId.
             savedStage = stageId = in.readShort();
-
-            scrollX = in.readShort();
-
-            scrollY = in.readShort();
-
-            cursorMode = in.readShort();
-
+            startX = in.readShort();
+            startY = in.readShort();
+            startSequence = in.readShort();
             itemCounts = new int[in.readInt()];
             for (int i = 0; i < itemCounts.length; i++) {
                 itemCounts[i] = in.readInt();
@@ -956,62 +853,36 @@ public final class GameLoader {
                 itemLevels[i] = in.readInt();
             }
             seenFlags = DataReader.readBoolArray(in);
-
             Game.turn = in.readInt();
-
             Game.currentLevel = in.readShort();
-
             Game.player.level = in.readInt();
-
             Game.coins = in.readInt();
-
             Dialog.counter = in.readInt();
-
             Dialog.currentScore = in.readInt();
-
             Dialog.highScore = in.readInt();
-
             Dialog.coinCount = in.readInt();
-
             Game.experience = in.readInt();
-
             Game.tiles1 = DataReader.readShort2D(in);
-
             Game.gold = in.readInt();
-
             Game.stageUnlocks = DataReader.readByteArray(in);
-
             Game.combo = in.readInt();
 
             for (int i = 0; i < Game.selectedCodes.length; i++) {
                 Game.selectedCodes[i] = in.readInt();
             }
             Game.tiles2 = DataReader.readShort2D(in);
-
             Game.mapLayers = DataReader.readShort3D(in);
-
             Game.tileMap = DataReader.readShort2D(in);
-
             unlockFlags = DataReader.readBoolArray(in);
-
             GameConfig.visited = DataReader.readShort2D(in);
-
             Game.timer = in.readInt();
-
             GameConfig.musicOn = in.readBoolean();
-
             GameConfig.soundOn = in.readBoolean();
-
             Game.hasSave = in.readBoolean();
-
             GameConfig.playerPos[0] = in.readInt();
-
             GameConfig.playerPos[1] = in.readInt();
-
             Game.paused = in.readBoolean();
-
             Game.shieldOn = in.readBoolean();
-
             Game.hardMode = in.readBoolean();
             // reset runs before stats[1] is restored, so anything reset does to those stats is
             // overwritten by the saved values read next.

@@ -159,7 +159,7 @@ public final class MenuScreen implements GameObject {
       }
 
       GameConfig.needsRedraw = true;
-      GameLoader.getInstance().loadWnTable();
+      GameLoader.getInstance().loadHelpTexts();
       // The same record name is written back in mode 1 after a slot is cleared.
       GameLoader.getInstance().loadSlot("2012_lv");
       // The menu always opens on the item list with submode and selection at zero.

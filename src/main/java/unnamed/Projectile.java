@@ -56,7 +56,7 @@ public final class Projectile {
    }
 
    /**
-    * For damaging types, startX is a row of GameLoader.bitmapFontData (below 0 means none) and
+    * For damaging types, startX is a row of GameLoader.hitEffects (below 0 means none) and
     * startY is the damage percentage.
     */
    public final void setParams(int type, int subType, int moveMode, int startX, int startY) {
@@ -228,9 +228,9 @@ public final class Projectile {
                   int amount = (attack = ((NpcObject)this.sprite).getStat((byte)4)) * attack / (attack + npc.getStat((byte)7)) * this.startY / 100;
                   // Row layout: chance in percent at 0, a value passed to every effect at 1,
                   // effect count at 2, then pairs of effect id and amount starting at 3.
-                  if (this.startX >= 0 && DataReader.nextInt(0, 99) < GameLoader.bitmapFontData[this.startX][0]) {
-                     for(int effect = 0; effect < GameLoader.bitmapFontData[this.startX][2]; ++effect) {
-                        switch(GameLoader.bitmapFontData[this.startX][3 + (effect << 1)]) {
+                  if (this.startX >= 0 && DataReader.nextInt(0, 99) < GameLoader.hitEffects[this.startX][0]) {
+                     for(int effect = 0; effect < GameLoader.hitEffects[this.startX][2]; ++effect) {
+                        switch(GameLoader.hitEffects[this.startX][3 + (effect << 1)]) {
                         case 12:
                            // turn the target according to the hit angle
                            npc.facing = this.angle >= 45 && this.angle <= 315
@@ -241,7 +241,7 @@ public final class Projectile {
                            break;
                         }
 
-                        npc.applyEffect(GameLoader.bitmapFontData[this.startX][3 + (effect << 1)], GameLoader.bitmapFontData[this.startX][4 + (effect << 1)], GameLoader.bitmapFontData[this.startX][1]);
+                        npc.applyEffect(GameLoader.hitEffects[this.startX][3 + (effect << 1)], GameLoader.hitEffects[this.startX][4 + (effect << 1)], GameLoader.hitEffects[this.startX][1]);
                      }
                   }
 

@@ -66,13 +66,13 @@ public class MenuTest extends GameTest {
     @Test
     public void helpAndAboutScrollAndKeepTheLastWindow() throws Exception {
         open(2);
-        assertSame(GameLoader.wnTable, GameConfig.getInstance().helpTexts);
-        for (int i = 0; i < GameLoader.wnTable.length; i++) {
+        assertSame(GameLoader.helpTexts, GameConfig.getInstance().helpTexts);
+        for (int i = 0; i < GameLoader.helpTexts.length; i++) {
             press(DOWN);
         }
-        assertEquals(GameLoader.wnTable.length - 5, selection());
+        assertEquals(GameLoader.helpTexts.length - 5, selection());
         press(UP);
-        assertEquals(GameLoader.wnTable.length - 6, selection());
+        assertEquals(GameLoader.helpTexts.length - 6, selection());
         press(RIGHT_SOFT);
         press(DOWN);
         press(FIRE);

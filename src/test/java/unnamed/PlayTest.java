@@ -90,9 +90,9 @@ public class PlayTest extends GameTest {
         toTitle();
         GameLoader loader = GameLoader.getInstance();
         byte[] record = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8};
-        set(loader, "tileTypes", new short[]{30, 30});
-        set(loader, "tilePositions", new short[][]{{10, 10}, {50, 10}});
-        set(loader, "tileFlags", new byte[][]{record, record});
+        set(loader, "objectTypes", new short[]{30, 30});
+        set(loader, "objectPositions", new short[][]{{10, 10}, {50, 10}});
+        set(loader, "objectRecords", new byte[][]{record, record});
         GameConfig.objects = new AnimatedSprite[2];
         call(loader, "loadObject", 0);
         call(loader, "loadObject", 1);
