@@ -12,7 +12,7 @@ public final class Game {
     public static int coins;
     public static int experience;
     /** The inventory, one GameLoader item entry a row. */
-    public static short[][] tiles1 = new short[0][];
+    public static short[][] inventory = new short[0][];
     public static int gold;
     public static byte[] stageUnlocks = new byte[0];
     public static int combo;
@@ -49,7 +49,7 @@ public final class Game {
         getInstance();
         currentLevel = 1;
         experience = gold = coins = 0;
-        tiles1 = new short[0][];
+        inventory = new short[0][];
         GameLoader.stageId = 0;
     }
 

@@ -782,7 +782,7 @@ public final class GameLoader {
             out.writeInt(Dialog.highScore);
             out.writeInt(Dialog.coinCount);
             out.writeInt(Game.experience);
-            DataReader.writeShort2D(out, Game.tiles1);
+            DataReader.writeShort2D(out, Game.inventory);
             out.writeInt(Game.gold);
             DataReader.writeByteArray(out, Game.stageUnlocks);
             out.writeInt(Game.combo);
@@ -862,7 +862,7 @@ public final class GameLoader {
             Dialog.highScore = in.readInt();
             Dialog.coinCount = in.readInt();
             Game.experience = in.readInt();
-            Game.tiles1 = DataReader.readShort2D(in);
+            Game.inventory = DataReader.readShort2D(in);
             Game.gold = in.readInt();
             Game.stageUnlocks = DataReader.readByteArray(in);
             Game.combo = in.readInt();

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * The player's status: the inventory (kept in Game.tiles1, so a save keeps it), the list of drops
- * received, money (Game.gold), power (coins) and level.
+ * The player's status: the inventory (kept in Game.inventory, so a save keeps it), the list of
+ * drops received, money (Game.gold), power (coins) and level.
  */
 public final class MenuState {
     public static int coins;
@@ -28,20 +28,20 @@ public final class MenuState {
     }
 
     public final void addItem(short[] item) {
-        short[][] items = new short[Game.tiles1.length + 1][];
-        System.arraycopy(Game.tiles1, 0, items, 0, Game.tiles1.length);
-        items[Game.tiles1.length] = item;
-        Game.tiles1 = items;
+        short[][] items = new short[Game.inventory.length + 1][];
+        System.arraycopy(Game.inventory, 0, items, 0, Game.inventory.length);
+        items[Game.inventory.length] = item;
+        Game.inventory = items;
     }
 
     /** Removes the first item of the same kind and level. */
     public final void removeItem(short[] item) {
-        for (int i = 0; i < Game.tiles1.length; i++) {
-            if (Game.tiles1[i][0] == item[0] && Game.tiles1[i][1] == item[1]) {
-                short[][] items = new short[Game.tiles1.length - 1][];
-                System.arraycopy(Game.tiles1, 0, items, 0, i);
-                System.arraycopy(Game.tiles1, i + 1, items, i, items.length - i);
-                Game.tiles1 = items;
+        for (int i = 0; i < Game.inventory.length; i++) {
+            if (Game.inventory[i][0] == item[0] && Game.inventory[i][1] == item[1]) {
+                short[][] items = new short[Game.inventory.length - 1][];
+                System.arraycopy(Game.inventory, 0, items, 0, i);
+                System.arraycopy(Game.inventory, i + 1, items, i, items.length - i);
+                Game.inventory = items;
                 return;
             }
         }

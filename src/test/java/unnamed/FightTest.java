@@ -45,11 +45,11 @@ public class FightTest extends GameTest {
         assertEquals(2, MenuState.playerLevel);
         assertEquals(enemy.getStat((byte) 0) - 5, Game.experience);
         assertEquals(listed + 2, MenuState.getList().entries.size());
-        for (int i = 0; i < 40 && Game.tiles1.length < 2; i++) {
+        for (int i = 0; i < 40 && Game.inventory.length < 2; i++) {
             press(FIRE);
         }
-        assertEquals(2, Game.tiles1.length);
-        assertEquals(2, Game.tiles1[0][0]);
+        assertEquals(2, Game.inventory.length);
+        assertEquals(2, Game.inventory[0][0]);
     }
 
     @Test

@@ -72,13 +72,13 @@ public class ShopTest extends GameTest {
         assertEquals(8, ((Number) get(GameState.getInstance(), "menuState")).intValue());
         press(FIRE);
         assertFalse(GameState3.shopOpen);
-        assertEquals(0, Game.tiles1.length);
+        assertEquals(0, Game.inventory.length);
         MenuState.playerLevel = 0;
         GameState3.openShop(new byte[]{5}, 1);
         MenuState.playerLevel = 1;
         GameState.itemStates[5] = 0;
         assertEquals(8, ((Number) get(GameState.getInstance(), "menuState")).intValue());
-        assertEquals(EnemyTables.spawnData[0].length, Game.tiles1.length);
+        assertEquals(EnemyTables.spawnData[0].length, Game.inventory.length);
     }
 
     @Test
