@@ -142,14 +142,13 @@ public final class Projectile {
       case 1:
       case 2:
       case 3:
-         NpcObject npc;
          switch(this.target.type) {
          case 6:
          case 7:
          case 8:
          case 10:
             // stop following a target that is dead and disabled
-            if ((npc = (NpcObject)this.target).hp <= 0 && ((NpcObject)this.target).disabled) {
+            if (((NpcObject)this.target).hp <= 0 && this.target.disabled) {
                // Zero lifetime makes the next advance remove the projectile, but it still moves
                // this tick.
                this.lifetime = 0;
@@ -221,11 +220,11 @@ public final class Projectile {
             case 2:
             case 5:
                {
-                  int attack;
+                  int attack = ((NpcObject)this.sprite).getStat((byte)4);
                   // attack squared over attack plus defense, then scaled by startY percent. For
                   // example, attack 40, defense 10 and startY 150 give 1600 / 50 = 32, then 48,
                   // truncating at each step.
-                  int amount = (attack = ((NpcObject)this.sprite).getStat((byte)4)) * attack / (attack + npc.getStat((byte)7)) * this.startY / 100;
+                  int amount = attack * attack / (attack + npc.getStat((byte)7)) * this.startY / 100;
                   // Row layout: chance in percent at 0, a value passed to every effect at 1,
                   // effect count at 2, then pairs of effect id and amount starting at 3.
                   if (this.startX >= 0 && DataReader.nextInt(0, 99) < GameLoader.hitEffects[this.startX][0]) {
@@ -250,17 +249,14 @@ public final class Projectile {
                   // A linked index spawns a follow-up animation on the hit target that lasts one
                   // pass of that sequence: frame count times frameDelay.
                   if (this.linkedIndex != -1) {
-                     ProjectilePool projectilePool = ProjectilePool.getInstance();
-                     AnimatedSprite owner = (NpcObject)this.sprite;
-                     int index = this.linkedIndex;
-                     Projectile linked = projectilePool.acquire();
-                     switch(owner.type) {
+                     Projectile linked = ProjectilePool.getInstance().acquire();
+                     switch(this.sprite.type) {
                      case 6:
                         // Type 6 owners keep their sequences in rows instead of frames.
-                        linked.init(owner, index, -1, 0, 0, 0, 0, ((Image2)owner).rows[index].length * owner.frameDelay, 0);
+                        linked.init(this.sprite, this.linkedIndex, -1, 0, 0, 0, 0, ((Image2)this.sprite).rows[this.linkedIndex].length * this.sprite.frameDelay, 0);
                         break;
                      default:
-                        linked.init(owner, index, -1, 0, 0, 0, 0, owner.frames[index].length * owner.frameDelay, 0);
+                        linked.init(this.sprite, this.linkedIndex, -1, 0, 0, 0, 0, this.sprite.frames[this.linkedIndex].length * this.sprite.frameDelay, 0);
                      }
 
                      linked.setParams(0, -1, 3, 0, 0);
@@ -289,7 +285,7 @@ public final class Projectile {
       ++this.frameTimer;
       switch(this.type) {
       case 6:
-         if (this.frame >= ((AnimatedSprite)GameLoader.effectImages).frames[this.animIndex].length) {
+         if (this.frame >= GameLoader.effectImages.frames[this.animIndex].length) {
             this.frameTimer = 2;
          }
          break;
@@ -303,7 +299,7 @@ public final class Projectile {
          this.frameTimer = 0;
          switch(this.type) {
          case 6:
-            this.frame = ++this.frame >= ((AnimatedSprite)GameLoader.effectImages).frames[this.animIndex].length ? 0 : this.frame;
+            this.frame = ++this.frame >= GameLoader.effectImages.frames[this.animIndex].length ? 0 : this.frame;
             return;
          default:
             this.frame = ++this.frame >= this.sprite.getSequenceFrameCount(this.animIndex) ? 0 : this.frame;

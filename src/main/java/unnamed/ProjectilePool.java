@@ -78,12 +78,12 @@ public final class ProjectilePool {
 
    public final void spawnEffect(AnimatedSprite target, int index) {
       // The effect lasts one pass of its sequence: frame count times frameDelay ticks.
-      this.spawnEffectWithLength(target, index, ((AnimatedSprite)GameLoader.effectImages).frames[index].length * GameLoader.effectImages.frameDelay);
+      this.spawnEffectWithLength(target, index, GameLoader.effectImages.frames[index].length * GameLoader.effectImages.frameDelay);
    }
 
    public final void spawnEffectWithLength(AnimatedSprite target, int index, int duration) {
-      Projectile projectile;
-      (projectile = this.acquire()).init(GameLoader.effectImages, index, -1, 0, 0, 0, 0, duration, 0);
+      Projectile projectile = this.acquire();
+      projectile.init(GameLoader.effectImages, index, -1, 0, 0, 0, 0, duration, 0);
       // Type 6 with move mode 3 keeps the effect on its target each tick.
       projectile.setParams(6, -1, 3, 0, 0);
       projectile.target = target;
