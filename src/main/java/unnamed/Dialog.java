@@ -17,6 +17,6 @@ public final class Dialog {
     public static void close() {
         dialogOpen = false;
         waiting = false;
-        GameConfig.dataA = null;
+        GameConfig.speakerPortrait = null;
     }
 }

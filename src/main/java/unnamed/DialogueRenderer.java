@@ -15,8 +15,7 @@ public final class DialogueRenderer
   private static DialogueRenderer instance;
 
 
-  /**** È* Constructor. È**************************************************** Ê* Load data tables. È
-   *************************************************************************/
+  /** Loads the data tables. */
 
   private DialogueRenderer ()
   {
@@ -38,8 +37,7 @@ public final class DialogueRenderer
   }
 
 
-  /**** È* Create singleton instance, if it hasn't been created. È*********** Ê* Return: Class' singleton instance. È
-   *************************************************************************/
+  /** Creates the singleton instance on the first call and returns it. */
   public static DialogueRenderer getInstance ()
   {
     if (instance == null)
@@ -81,8 +79,7 @@ public final class DialogueRenderer
   private int subtitleOffset = 0;
   private int titleMode = 0;
 
-  /**** È* Print dialog box. È************************************************ Ê* Parameter: Graphics 2D engine. È
-   *************************************************************************/
+  /** Draws the dialog box. */
   public final void render (Graphics g)
   {
     switch (state)
@@ -110,27 +107,27 @@ public final class DialogueRenderer
     switch (mode)
     {
       case -1:
-        if (GameConfig.dataA != null)
+        if (GameConfig.speakerPortrait != null)
         {
-          switch (GameConfig.dataA.facing)
+          switch (GameConfig.speakerPortrait.facing)
           {
             case 0:
-              GameConfig.dataA.setPosition (0, 180);
+              GameConfig.speakerPortrait.setPosition (0, 180);
               break;
             case 1:
-              if (GameConfig.dataA.priority == 2)
-                GameConfig.dataA.setPosition (280, 180);
+              if (GameConfig.speakerPortrait.priority == 2)
+                GameConfig.speakerPortrait.setPosition (280, 180);
               else
-                GameConfig.dataA.setPosition (320, 180);
+                GameConfig.speakerPortrait.setPosition (320, 180);
               break;
           }
-          GameConfig.dataA.drawIfShown (g);
-          GameConfig.dataA.tick ();
+          GameConfig.speakerPortrait.drawIfShown (g);
+          GameConfig.speakerPortrait.tick ();
         }
       case 0:
-        // The else belongs to the dataA check, so the left-hand hint box shows only when there is
-        // a message and no portrait.
-        if (!message.equals ("")) if (GameConfig.dataA != null) switch (GameConfig.dataA.facing)
+        // The else belongs to the speakerPortrait check, so the left-hand hint box shows only when
+        // there is a message and no portrait.
+        if (!message.equals ("")) if (GameConfig.speakerPortrait != null) switch (GameConfig.speakerPortrait.facing)
         {
           case 0:
             GameConfig.getInstance ().drawBox (g, 320 - message.length () * FontHolder.charWidth - 20, 148,
@@ -278,8 +275,8 @@ public final class DialogueRenderer
         fontfix.drawCharsUniversal (g, lastRow, 0, lastRow.length, 160 - FontHolder.charWidth
                 - 33, 120 - FontHolder.lineHeight, 17);
         g.setColor (iconColor);
-        Draw.drawSprite (g, (short[]) null, -1, 160, 120, 2);
-        Draw.drawSprite (g, (short[]) null, -1, 160
+        Draw.drawSprite (g, null, -1, 160, 120, 2);
+        Draw.drawSprite (g, null, -1, 160
                 + FontHolder.charWidth + 17, 120, 2);
         Draw.drawIcon (g, 0, 160 + FontHolder.charWidth
                 + 24, 118, 7, 3);
@@ -290,8 +287,7 @@ public final class DialogueRenderer
     }
   }
 
-  /**** È* Handle keypad input in dialogs. È************************************* È
-   *************************************************************************/
+  /** Handles keypad input in dialogs. */
 
   public final void advance ()
   {
@@ -317,7 +313,7 @@ public final class DialogueRenderer
           {
             // All text has been shown, so the dialog closes and the portrait is cleared.
             Dialog.dialogOpen = false;
-            GameConfig.dataA = null;
+            GameConfig.speakerPortrait = null;
           }
           startPos = charPos;
           pageCount++;
@@ -329,8 +325,7 @@ public final class DialogueRenderer
     }
   }
 
-  /**** È* Initialize dialog box. È****************************************** Ê* Parameter: Text to be displayed. È
-   *************************************************************************/
+  /** Starts a dialog box that shows text. */
 
   public final void startText (int mode, char[] text)
   {
@@ -375,7 +370,6 @@ public final class DialogueRenderer
         columns = 160 / FontHolder.charWidth;
         period = columns << 1;
         columnOffset = (160 - (FontHolder.charWidth * columns)) >> 1;
-        period = columns << 1;
 
         Dialog.dialogOpen = true;
 
@@ -404,7 +398,6 @@ public final class DialogueRenderer
     columns = 210 / FontHolder.charWidth;
     period = columns << 1;
     columnOffset = (210 - (FontHolder.charWidth * columns)) >> 1;
-    period = columns << 1;
 
     Dialog.dialogOpen = true;
 

@@ -19,8 +19,8 @@ public final class GameConfig {
     public static boolean soundOn;
     public static int[] playerPos = new int[2];
     /** The portrait of the one talking; DialogueRenderer draws it and clears it at the end. */
-    public static AnimatedSprite dataA;
-    public static ImageStrip dataB;
+    public static AnimatedSprite speakerPortrait;
+    public static ImageStrip markerImages;
     /** Frame 0 is the yes mark, frame 1 the no mark. */
     public static ImagePack sprites;
     public static boolean needsRedraw = true;

@@ -139,8 +139,8 @@ public final class GameState3 implements GameObject {
         LinkedObject speaker = (LinkedObject) npc;
         GameLoader.seenFlags[npc.priority] = true;
         GameLoader.itemCounts[npc.priority]++;
-        GameConfig.dataA = new ImagePack(npc.image, npc.cells, npc.parts, npc.frames, npc.bounds);
-        GameConfig.dataA.facing = npc.x > Game.player.x ? (byte) 1 : (byte) 0;
+        GameConfig.speakerPortrait = new ImagePack(npc.image, npc.cells, npc.parts, npc.frames, npc.bounds);
+        GameConfig.speakerPortrait.facing = npc.x > Game.player.x ? (byte) 1 : (byte) 0;
         DialogueRenderer.getInstance().startTextWithHint(-1, GameLoader.npcNames[speaker.getLinkArg()].toCharArray(), GameLoader.npcNames[speaker.getLinkId()]);
     }
 

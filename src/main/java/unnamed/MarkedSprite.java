@@ -19,8 +19,8 @@ public final class MarkedSprite extends AnimatedSprite {
 		} else {
 			markerType = record[13] & 255;
 		}
-		if ((markerType > 0) && (GameConfig.dataB == null)) {
-			GameConfig.dataB = ImageStrip.load("/u/biaozhi");
+		if ((markerType > 0) && (GameConfig.markerImages == null)) {
+			GameConfig.markerImages = ImageStrip.load("/u/biaozhi");
 		}
 	}
 
@@ -35,13 +35,13 @@ public final class MarkedSprite extends AnimatedSprite {
 		// Only counts 0, 1 and 2 pick a picture. Other counts, and marker 0, draw nothing extra.
 		switch (GameLoader.itemCounts[markerType]) {
 		case 0:
-			GameConfig.dataB.draw(g, x - GameState3.cameraX, y - GameState3.cameraY, 0);
+			GameConfig.markerImages.draw(g, x - GameState3.cameraX, y - GameState3.cameraY, 0);
 			break;
 		case 1:
-			GameConfig.dataB.draw(g, x - GameState3.cameraX, y - GameState3.cameraY, 1);
+			GameConfig.markerImages.draw(g, x - GameState3.cameraX, y - GameState3.cameraY, 1);
 			break;
 		case 2:
-			GameConfig.dataB.draw(g, x - GameState3.cameraX, y - GameState3.cameraY, 2);
+			GameConfig.markerImages.draw(g, x - GameState3.cameraX, y - GameState3.cameraY, 2);
 			break;
 		}
 	}

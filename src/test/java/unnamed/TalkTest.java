@@ -19,7 +19,7 @@ public class TalkTest extends GameTest {
         Game.player.setPosition(60, 150);
         press(FIRE);
         assertTrue(Dialog.dialogOpen);
-        assertNotNull(GameConfig.dataA);
+        assertNotNull(GameConfig.speakerPortrait);
         assertTrue(GameLoader.seenFlags[7]);
         hold(DOWN, 3);
         assertEquals(150, Game.player.y);
@@ -33,7 +33,7 @@ public class TalkTest extends GameTest {
             assertFalse(new String(fontfix.wrapAndPad(GameLoader.npcNames[i].toCharArray(), 210)).matches("(?s).*\\\\.\\\\.*"));
         }
         assertFalse(Dialog.dialogOpen);
-        assertNull(GameConfig.dataA);
+        assertNull(GameConfig.speakerPortrait);
     }
 
     @Test
