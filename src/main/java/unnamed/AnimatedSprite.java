@@ -206,7 +206,7 @@ public abstract class AnimatedSprite {
 		return 0;
 	}
 
-	public abstract void readExtra(byte[] paramArrayOfByte);
+	public abstract void readExtra(byte[] record);
 
 	public final void move(int dx, int dy) {
 		x += dx;
@@ -462,15 +462,15 @@ public abstract class AnimatedSprite {
 		}
 	}
 
-	public final void startEffect(int p1, int p2) {
-		effectId = (byte) p1;
+	public final void startEffect(int id, int p2) {
+		effectId = (byte) id;
 		effectFrame = 0;
 		effectPlaying = true;
-		GameLoader.faceImages.setSequence(p1);
+		GameLoader.faceImages.setSequence(id);
 		GameLoader.faceImages.frameIndex = 0;
 		// Example: 4 frames with a delay of 2 end 8 game frames from now. faceImages is shared, so
 		// this also resets its sequence for every other user.
-		effectEndTime = GameScreen.frameCount + GameLoader.faceImages.getFrameCount(p1) * GameLoader.faceImages.frameDelay;
+		effectEndTime = GameScreen.frameCount + GameLoader.faceImages.getFrameCount(id) * GameLoader.faceImages.frameDelay;
 	}
 
 	public int getSequenceFrameCount(int i) {

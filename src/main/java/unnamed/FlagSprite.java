@@ -11,8 +11,8 @@ public final class FlagSprite extends AnimatedSprite {
    public boolean locked = false;
    public boolean triggered = false;
 
-   public FlagSprite(Image image, byte[][] frameData, byte[][][] cellData, byte[][] sequenceData, short[][] boundData) {
-      super(image, frameData, cellData, sequenceData, boundData);
+   public FlagSprite(Image image, byte[][] cells, byte[][][] parts, byte[][] frames, short[][] bounds) {
+      super(image, cells, parts, frames, bounds);
    }
 
    /**
