@@ -22,21 +22,6 @@ public final class MenuScreen implements GameObject {
 
    static {
       textTable = new short[][]{new short[0], {114, 115, 25, 26}, {64, 65}, {101, 102}, {169, 170}, {103, 67}, {138, 139, 137, 109}, {140, 12, 108, 109}, {134, 134, 25, 26, 27, 141}, {128, 129, 142, 143}, {144, 145, 146, 147}, {148, 149, 25, 26, 27, 141}, {150, 151, 144, 145}, {134, 134, 137, 109}, {150, 151, 144, 145}};
-      byte[] unusedBytes = new byte[14];
-      unusedBytes[0] = 0;
-      unusedBytes[1] = 0;
-      unusedBytes[2] = 0;
-      unusedBytes[3] = 0;
-      unusedBytes[4] = 0;
-      unusedBytes[5] = 0;
-      unusedBytes[6] = 0;
-      unusedBytes[7] = 0;
-      unusedBytes[8] = 0;
-      unusedBytes[9] = 0;
-      unusedBytes[10] = 0;
-      unusedBytes[11] = 0;
-      unusedBytes[12] = 0;
-      unusedBytes[13] = 0;
       // Text for mode 4, shown through a five-line scrolling window. With these 16 lines the
       // window start runs from 0 to 11.
       aboutLines = new String[]{"<Tên game>", "2012", "-Truyền Thuyết Tận Thế", "Phiên bản: 1.00", "", "<Trò chơi", "Nhà phát triển>", "Example Studio", "Sample Interactive", "Demo Co.", "<Điện thoại hỗ trợ khách hàng>", "000-5550", "0100-000", "<Email hỗ trợ>", "support@studio", ".example"};
