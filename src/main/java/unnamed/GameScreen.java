@@ -5,7 +5,6 @@ import com.SmsPay;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen 320x240 canvas that runs the frame loop, routes key input into the static bit mask
@@ -108,7 +107,7 @@ public final class GameScreen extends Canvas implements SmsPay, Runnable{
         try {
             // A true return means the MIDlet has to exit before the request proceeds, so the loop
             // is stopped. Otherwise the canvas is treated as hidden, and exceptions are ignored.
-            if(((MIDlet)Midlet.midlet).platformRequest(url)) {
+            if(Midlet.midlet.platformRequest(url)) {
                 this.stop();
             }
             else {
@@ -152,7 +151,7 @@ public final class GameScreen extends Canvas implements SmsPay, Runnable{
      * raw. Every other code is converted to a Canvas game action.
      */
     private int mapKeyCode(int keyCode) {
-        if(keyCode != -6 && keyCode != -7 && keyCode != 0x6D && keyCode != 0x74 && keyCode != 0x66 && keyCode != 0x67 && keyCode != 0x68 && keyCode != 0x62 && keyCode != 0x6E && keyCode != 0x72 && keyCode != 0x79 && keyCode != 0x76 && keyCode != 0x75 && keyCode != 0x30 && keyCode != 49 && keyCode != 50 && keyCode != 51 && keyCode != 52 && keyCode != 53 && keyCode != 54 && keyCode != 55 && keyCode != 56 && keyCode != 57 && keyCode != 58 && keyCode != 59 && keyCode != 42) {
+        if(keyCode != -6 && keyCode != -7 && keyCode != 0x6D && keyCode != 0x74 && keyCode != 0x66 && keyCode != 0x67 && keyCode != 0x68 && keyCode != 0x62 && keyCode != 0x6E && keyCode != 0x72 && keyCode != 0x79 && keyCode != 0x76 && keyCode != 0x75 && keyCode != KEY_NUM0 && keyCode != KEY_NUM1 && keyCode != KEY_NUM2 && keyCode != KEY_NUM3 && keyCode != KEY_NUM4 && keyCode != KEY_NUM5 && keyCode != KEY_NUM6 && keyCode != KEY_NUM7 && keyCode != KEY_NUM8 && keyCode != KEY_NUM9 && keyCode != 58 && keyCode != 59 && keyCode != KEY_STAR) {
             return this.getGameAction(keyCode);
         }
 
@@ -197,9 +196,8 @@ public final class GameScreen extends Canvas implements SmsPay, Runnable{
     }
 
     /**
-     * Game actions UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8 share bits with the matching digit and
-     * letter keys. Bits are 1 right, 2 left, 4 down, 8 up, 16 fire, 4096 left soft, 8192 right
-     * soft.
+     * The game actions share bits with the matching digit and letter keys. Bits are 1 right, 2
+     * left, 4 down, 8 up, 16 fire, 4096 left soft, 8192 right soft.
      */
     private static int keyCodeToMask(int keyCode) {
         switch (keyCode) {
@@ -211,55 +209,55 @@ public final class GameScreen extends Canvas implements SmsPay, Runnable{
             {
                 return 4096;
             }
-            case 49:
+            case KEY_NUM1:
             case 114:
             {
                 return 32;
             }
-            case 1:
-            case 50:
+            case UP:
+            case KEY_NUM2:
             case 116:
             {
                 return 8;
             }
-            case 51:
+            case KEY_NUM3:
             case 121:
             {
                 return 64;
             }
-            case 2:
+            case LEFT:
             case 102:
-            case 0x34: {
+            case KEY_NUM4: {
                 return 2;
             }
-            case 6:
-            case 0x38:
+            case DOWN:
+            case KEY_NUM8:
             case 98:
                 return 4;
-            case 5:
-            case 0x36:
+            case RIGHT:
+            case KEY_NUM6:
             case 104:
                 return 1;
-            case 0x37:
+            case KEY_NUM7:
             case 118:
                 return 128;
-            case 48:
+            case KEY_NUM0:
             case 0x6D:
                 return 512;
-            case 0x39:
+            case KEY_NUM9:
             case 110:
                 return 256;
-            case 42:
+            case KEY_STAR:
             case 117:
                 return 1024;
-            case 8:
-            case 53:
+            case FIRE:
+            case KEY_NUM5:
             case 103:
                 return 16;
         }
 
-        // A positive 7 also counts as the right soft key. A positive 6 never reaches this point
-        // because the switch maps it to 4 first.
+        // A positive 7 also counts as the right soft key. A positive 6 (DOWN) never reaches this
+        // point because the switch maps it to 4 first.
         if(Math.abs(keyCode) == Math.abs(-6)) {
             return 4096;
         }
