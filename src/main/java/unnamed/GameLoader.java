@@ -307,13 +307,11 @@ public final class GameLoader {
         System.out.println(objectTypes[i]);
         openResource(new StringBuffer().append("/n/").append(objectTypes[i]).append(".hy").toString());
         try {
-            int count;
-            byte[][] boxes = new byte[count = dataStream.readUnsignedByte()][4];
-            for (int i1 = 0; i1 < count; i1++) {
+            byte[][] boxes = new byte[dataStream.readUnsignedByte()][4];
+            for (int i1 = 0; i1 < boxes.length; i1++) {
                 dataStream.readFully(boxes[i1]);
             }
-            int frameCount;
-            byte[][][] frameParts = new byte[frameCount = dataStream.readUnsignedByte()][][];
+            byte[][][] frameParts = new byte[dataStream.readUnsignedByte()][][];
             for (int i1 = 0; i1 < frameParts.length; i1++) {
                 int partCount = dataStream.readUnsignedByte();
                 frameParts[i1] = new byte[partCount][4];
@@ -322,17 +320,14 @@ public final class GameLoader {
                 }
             }
             int seqCount = dataStream.readUnsignedByte();
-            int i1 = 0;
-            int i2 = 0;
             byte[][] sequenceData = new byte[seqCount][];
-            // each sequence is run-length packed: first half holds run lengths, second half the values
             for (int i3 = 0; i3 < seqCount; i3++) {
-                int len;
+                int len = dataStream.readUnsignedByte();
                 // The first half of packed holds run lengths and the second half the values. With
                 // len 6 and packed {2,1,3,7,8,9}, size is 2+1+3 = 6 and the sequence becomes
                 // {7,7,8,9,9,9}. With an odd len, the last byte is read but belongs to neither
                 // half.
-                byte[] packed = new byte[len = dataStream.readUnsignedByte()];
+                byte[] packed = new byte[len];
                 int size = 0;
                 for (int i5 = 0; i5 < len; i5++) {
                     packed[i5] = dataStream.readByte();
